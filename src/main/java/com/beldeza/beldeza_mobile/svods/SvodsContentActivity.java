@@ -1,0 +1,333 @@
+package com.beldeza.beldeza_mobile.svods;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.beldeza.beldeza_mobile.BaseActivity;
+import com.beldeza.beldeza_mobile.R;
+import com.beldeza.beldeza_mobile.home.HomeActivity;
+import com.beldeza.beldeza_mobile.model.DataModel;
+import com.beldeza.beldeza_mobile.model.Svod;
+import com.beldeza.beldeza_mobile.util.GAnalytics;
+import com.beldeza.beldeza_mobile.util.ui.TopBar;
+
+import java.util.ArrayList;
+
+/*
+* UI for SVODs - Content
+*/
+public class SvodsContentActivity extends BaseActivity implements SvodsContentListFragment.Listener{
+    public static final String LOG_TAG = SvodsContentActivity.class.getSimpleName();
+
+    /**
+     * Intent extra key shared by getStartIntent and onCreate; the value must be an SVOD key known
+     * to DataModel.
+     */
+    private static final String EXTRA_SVOD_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_ID";
+
+    private Svod mSvod;
+    private ArrayList<String> mLanguagesArray = null;
+    private ArrayList<String> mGenersArray = null;
+    private boolean mSortByAddedDate = false;
+    private SvodsContentListFragment mSvodsListFragment = null;
+
+    /**
+     * Builds the launch intent. An svodId with no matching SVOD makes the activity finish straight
+     * away in onCreate.
+     */
+    public static Intent getStartIntent(Context context, String svodId) {
+        Intent intent = new Intent(context, SvodsContentActivity.class);
+        intent.putExtra(EXTRA_SVOD_ID, svodId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_svods_content);
+
+        String svodId = getIntent().getStringExtra(EXTRA_SVOD_ID);
+        mSvod = DataModel.getInstance(this).getSvods().getByKey(svodId);
+        // Unknown SVOD: finish without building any UI, so the top bar, the fragment and the
+        // filter lists are never set up.
+        if (mSvod == null) {
+            finish();
+        } else {
+
+            // Set up 'Top Bar'
+            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            assert topBar != null;
+            topBar.setTitle(mSvod.title.toUpperCase());
+            // Back button only closes this screen; the right button below opens HomeActivity on
+            // top of it.
+            topBar.setBackBtnOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            topBar.setRightBtnOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = HomeActivity.getStartIntent(SvodsContentActivity.this, false);
+                    startActivity(intent);
+                }
+            });
+
+            // Set up 'Top Bar' for Filter
+            topBar.setRightBtn2OnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Filter button toggles the end-side drawer that holds the language, genre and
+                    // sort rows.
+                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    if (drawer.isDrawerOpen(GravityCompat.END)) {
+                        drawer.closeDrawer(GravityCompat.END);
+                    } else {
+                        drawer.openDrawer(GravityCompat.END);
+
+                    }
+                }
+            });
+
+
+            // Added only on first creation. On recreation the fragment manager restores the
+            // existing fragment, and adding again would stack a second copy in the container.
+            if (savedInstanceState == null) {
+                mSvodsListFragment = SvodsContentListFragment.newInstance(svodId);
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mSvodsListFragment).commit();
+            }
+
+            // Initialize filter selections
+            mLanguagesArray = new ArrayList<String>();
+            // Selections start empty and unsorted on every creation. An empty list means no
+            // restriction on that dimension when filtering.
+            mGenersArray = new ArrayList<String>();
+            mSortByAddedDate = false;
+
+            GAnalytics.sendScreenAnalytics(this,"SVOD-CONTENTS");
+        }
+    }
+
+    @Override
+    public void svodContentClicked(SvodsContentListFragment fragment, String svodContentId) {
+        Intent startIntent = SvodsContentDetailActivity.getStartIntent(this, mSvod.svodId, svodContentId);
+        startActivity(startIntent);
+    }
+
+    // Close drawable view on Back Pressed
+    @Override
+    public void onBackPressed() {
+        // When the filter drawer is open, back closes it; only a second back leaves the screen.
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // Handle the Click Event on Filter button
+    public void clickOnFilterButton(View view) {
+        // Applies the current selections to the list, then closes the drawer if it is open.
+        mSvodsListFragment.filter(mLanguagesArray, mGenersArray, mSortByAddedDate);
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+
+            drawer.closeDrawer(GravityCompat.END);
+        }
+
+    }
+
+    // Toggle the checkbox of the clicked filter row and update the selections
+    public void clickOnFilter(View view) {
+        // Check which filter row was clicked
+        switch(view.getId()) {
+            // Each row toggles its own checkbox first and then reads the new state. The list entry
+            // therefore follows the checkbox, and each value is added only once while both change
+            // together here.
+            case R.id.layout_language_sinhala:
+                CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox_language_sinhala);
+                checkBox1.setChecked( !checkBox1.isChecked());
+                if (checkBox1.isChecked()) {
+                    // These labels are matched against content metadata by SvodContent, so the
+                    // spelling must match those values exactly.
+                    mLanguagesArray.add("Sinhala");
+                } else {
+                    // ArrayList.remove(Object) drops only the first match, so this stays correct
+                    // only while each value appears once.
+                    mLanguagesArray.remove("Sinhala");
+                }
+                break;
+            case R.id.layout_language_english:
+                CheckBox checkBox2 = (CheckBox) findViewById(R.id.checkbox_language_english);
+                checkBox2.setChecked( !checkBox2.isChecked());
+                if (checkBox2.isChecked()) {
+                    mLanguagesArray.add("English");
+                } else {
+                    mLanguagesArray.remove("English");
+                }
+                break;
+            case R.id.layout_language_tamil:
+                CheckBox checkBox3 = (CheckBox) findViewById(R.id.checkbox_language_tamil);
+                checkBox3.setChecked( !checkBox3.isChecked());
+                if (checkBox3.isChecked()) {
+                    mLanguagesArray.add("Tamil");
+                }else {
+                    mLanguagesArray.remove("Tamil");
+                }
+                break;
+            case R.id.layout_language_hindi:
+                CheckBox checkBox4 = (CheckBox) findViewById(R.id.checkbox_language_hindi);
+                checkBox4.setChecked( !checkBox4.isChecked());
+                if (checkBox4.isChecked()) {
+                    mLanguagesArray.add("Hindi");
+                } else {
+                    mLanguagesArray.remove("Hindi");
+                }
+                break;
+            case R.id.layout_language_other:
+                CheckBox checkBox5 = (CheckBox) findViewById(R.id.checkbox_language_other);
+                checkBox5.setChecked( !checkBox5.isChecked());
+                if (checkBox5.isChecked()) {
+                    mLanguagesArray.add("Other");
+                } else {
+                    mLanguagesArray.remove("Other");
+                }
+                break;
+            case R.id.layout_gener_action:
+                CheckBox checkBox6 = (CheckBox) findViewById(R.id.checkbox_gener_action);
+                checkBox6.setChecked( !checkBox6.isChecked());
+                if (checkBox6.isChecked()) {
+                    // One Action row selects two genre values; both are added and removed together
+                    // so the pair stays in step.
+                    mGenersArray.add("Action");
+                    mGenersArray.add("Action-Adventure");
+                } else {
+                    mGenersArray.remove("Action");
+                    mGenersArray.remove("Action-Adventure");
+                }
+                break;
+            case R.id.layout_gener_animation:
+                CheckBox checkBox7 = (CheckBox) findViewById(R.id.checkbox_gener_animation);
+                checkBox7.setChecked( !checkBox7.isChecked());
+                if (checkBox7.isChecked()) {
+                    mGenersArray.add("Animation");
+                } else {
+                    mGenersArray.remove("Animation");
+                }
+                break;
+            case R.id.layout_gener_children:
+                CheckBox checkBox8 = (CheckBox) findViewById(R.id.checkbox_gener_children);
+                checkBox8.setChecked( !checkBox8.isChecked());
+                if (checkBox8.isChecked()) {
+                    mGenersArray.add("Children");
+                } else {
+                    mGenersArray.remove("Children");
+                }
+                break;
+            case R.id.layout_gener_classic:
+                CheckBox checkBox9 = (CheckBox) findViewById(R.id.checkbox_gener_classic);
+                checkBox9.setChecked( !checkBox9.isChecked());
+                if (checkBox9.isChecked()) {
+                    mGenersArray.add("Classic");
+                } else {
+                    mGenersArray.remove("Classic");
+                }
+                break;
+            case R.id.layout_gener_comedy:
+                CheckBox checkBox10 = (CheckBox) findViewById(R.id.checkbox_gener_comedy);
+                checkBox10.setChecked( !checkBox10.isChecked());
+                if (checkBox10.isChecked()) {
+                    mGenersArray.add("Comedy");
+                } else {
+                    mGenersArray.remove("Comedy");
+                }
+                break;
+            case R.id.layout_gener_drama:
+                CheckBox checkBox11 = (CheckBox) findViewById(R.id.checkbox_gener_drama);
+                checkBox11.setChecked( !checkBox11.isChecked());
+                if (checkBox11.isChecked()) {
+                    mGenersArray.add("Drama");
+                } else {
+                    mGenersArray.remove("Drama");
+                }
+                break;
+            case R.id.layout_gener_family:
+                CheckBox checkBox12 = (CheckBox) findViewById(R.id.checkbox_gener_family);
+                checkBox12.setChecked( !checkBox12.isChecked());
+                if (checkBox12.isChecked()) {
+                    mGenersArray.add("Family");
+                } else {
+                    mGenersArray.remove("Family");
+                }
+                break;
+            case R.id.layout_gener_horror:
+                CheckBox checkBox13 = (CheckBox) findViewById(R.id.checkbox_gener_horror);
+                checkBox13.setChecked( !checkBox13.isChecked());
+                if (checkBox13.isChecked()) {
+                    // Like Action, the Horror row covers two genre values that are kept together.
+                    mGenersArray.add("Horror");
+                    mGenersArray.add("Horror-Thriller");
+                } else {
+                    mGenersArray.remove("Horror");
+                    mGenersArray.remove("Horror-Thriller");
+                }
+                Log.v(LOG_TAG, "geners_array: " + mGenersArray.toString());
+                break;
+            case R.id.layout_gener_romance:
+                CheckBox checkBox14 = (CheckBox) findViewById(R.id.checkbox_gener_romance);
+                checkBox14.setChecked( !checkBox14.isChecked());
+                if (checkBox14.isChecked()) {
+                    mGenersArray.add("Romance");
+                } else {
+                    mGenersArray.remove("Romance");
+                }
+                break;
+            case R.id.layout_gener_scifi:
+                CheckBox checkBox15 = (CheckBox) findViewById(R.id.checkbox_gener_scifi);
+                checkBox15.setChecked( !checkBox15.isChecked());
+                if (checkBox15.isChecked()) {
+                    mGenersArray.add("Sci-Fi");
+                } else {
+                    mGenersArray.remove("Sci-Fi");
+                }
+                break;
+            case R.id.layout_gener_special:
+                CheckBox checkBox16 = (CheckBox) findViewById(R.id.checkbox_gener_special);
+                checkBox16.setChecked( !checkBox16.isChecked());
+                if (checkBox16.isChecked()) {
+                    mGenersArray.add("Special");
+                } else {
+                    mGenersArray.remove("Special");
+                }
+                break;
+            case R.id.layout_sort_by_added_date:
+                CheckBox checkBox17 = (CheckBox) findViewById(R.id.checkbox_sort_by_added_date);
+                checkBox17.setChecked(!checkBox17.isChecked());
+                if (checkBox17.isChecked()) {
+                    // Only changes ordering, not which items pass the filter; it takes effect when
+                    // the filter button is pressed.
+                    mSortByAddedDate = true;
+                } else {
+                    mSortByAddedDate = false;
+                }
+                break;
+        }
+
+        Log.v(LOG_TAG, "languages_array: " + mLanguagesArray.toString());
+        Log.v(LOG_TAG, "geners_array: " + mGenersArray.toString());
+        Log.v(LOG_TAG, "mSortByAddedDate: " + mSortByAddedDate);
+    }
+
+
+}
