@@ -81,9 +81,9 @@ public class TvProgramDetailActivity extends BaseActivity {
         // A missing start-time extra reads as 0, the epoch.
         Date startDate = new Date(intent.getLongExtra(EXTRA_PROGRAM_START_TIME, 0));
 
-        // Without a channel id nothing can be looked up, so the screen closes before any view is
-        // filled.
-        if (channelId == null || startDate.getTime() == -1) {
+        // Without a channel id or a start time nothing can be looked up, so the screen closes
+        // before any view is filled.
+        if (channelId == null || startDate.getTime() == 0) {
             finish();
             return;
         }

@@ -107,16 +107,16 @@ public class Vod implements JsonSerializable<Vod>, Comparable<Vod>, Mappable {
 
 
     /**
-     * Checks entries in order. The first "Other" entry ends the scan with the result of
-     * isOtherLanguage, so later entries are not checked. A null or empty list gives false.
+     * True if any entry equals originalLanguage ignoring case, or the entry is "Other" and
+     * isOtherLanguage holds. A null or empty list gives false.
      */
     public boolean isLanguageContains(ArrayList<String> languages) {
         if (languages != null&&languages.size()>0) {
             for (String lan : languages) {
                 if (originalLanguage.equalsIgnoreCase(lan)) {
                     return true;
-                } else if (lan.equalsIgnoreCase("Other")) {
-                    return isOtherLanguage();
+                } else if (lan.equalsIgnoreCase("Other") && isOtherLanguage()) {
+                    return true;
                 }
             }
         } else {

@@ -64,6 +64,13 @@ public class PackagesActivity extends BaseActivity {
 
         mCurrentPage = 0;
         mPackages = DataModel.getInstance(this).getPackages().getBackingList();
+        // Open on the package the intent asks for, when it is in the list.
+        String selectedPackageId = getIntent().getStringExtra(EXTRA_SELECTED_PACKAGE);
+        for (int i = 0; i < mPackages.size(); i++) {
+            if (mPackages.get(i).packageId.equals(selectedPackageId)) {
+                mCurrentPage = i;
+            }
+        }
 
         mTopBar = (TopBar) findViewById(R.id.view_top_bar);
         assert mTopBar != null;

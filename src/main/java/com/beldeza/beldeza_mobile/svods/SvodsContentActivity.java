@@ -104,6 +104,9 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
             if (savedInstanceState == null) {
                 mSvodsListFragment = SvodsContentListFragment.newInstance(svodId);
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mSvodsListFragment).commit();
+            } else {
+                // The fragment is restored by the fragment manager after recreation
+                mSvodsListFragment = (SvodsContentListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             }
 
             // Initialize filter selections

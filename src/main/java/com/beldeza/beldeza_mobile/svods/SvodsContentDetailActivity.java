@@ -83,6 +83,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
         // The SVOD is looked up by svodId and cast to Svod. Its content list is kept in a static
         // field so that the nested adapter can read it.
         sSvodContents = ((Svod) DataModel.getInstance(this).getSvods().getByKey(svodId)).svodContents;
+        sSvodContent = null;
         for(SvodContent svodc: sSvodContents) {
             if(svodc.contentId.equalsIgnoreCase(svodContentId)) {
                 sSvodContent = svodc;
