@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public abstract class AppTestCase {
 
     @Before
     public void setUpApp() throws Exception {
+        // Screens of earlier tests stay registered with the old broadcast manager.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(DataModel.class, "sInstance", null);
         setStatic(ReminderCache.class, "sInstance", null);
         setStatic(DiskCache.class, "sInstance", null);
