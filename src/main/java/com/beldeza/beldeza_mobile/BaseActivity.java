@@ -1,11 +1,6 @@
 package com.beldeza.beldeza_mobile;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.design.widget.Snackbar;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -20,17 +15,19 @@ public class BaseActivity extends AppCompatActivity {
 
     private boolean mSnackBarVisible;
 
-    private BroadcastReceiver mDataUpdateReceiver = new BroadcastReceiver() {
+    private DataModel.DataUpdateReceiver mDataUpdateReceiver = new DataModel.DataUpdateReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(DataModel.EXTRA_DATA_TYPE, 0) != getDataType()) {
-                return;
-            }
-            if (DataModel.BROADCAST_DATA_UPDATING.equals(intent.getAction())) {
-                onDataUpdating();
-                return;
-            }
-            boolean status = intent.getBooleanExtra(DataModel.EXTRA_STATUS, false);
+        protected int getDataType() {
+            return BaseActivity.this.getDataType();
+        }
+
+        @Override
+        protected void onDataUpdating() {
+            BaseActivity.this.onDataUpdating();
+        }
+
+        @Override
+        protected void onDataUpdated(boolean status) {
             if (status) {
                 reloadUI();
             }
@@ -59,14 +56,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(DataModel.BROADCAST_DATA_UPDATING);
-        filter.addAction(DataModel.BROADCAST_DATA_UPDATE);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mDataUpdateReceiver, filter);
+        mDataUpdateReceiver.register(this);
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDataUpdateReceiver);
+        mDataUpdateReceiver.unregister(this);
         super.onPause();
     }
 

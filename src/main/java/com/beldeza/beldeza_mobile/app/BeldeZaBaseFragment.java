@@ -1,11 +1,6 @@
 package com.beldeza.beldeza_mobile.app;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.beldeza.beldeza_mobile.model.DataModel;
 
@@ -15,17 +10,19 @@ import com.beldeza.beldeza_mobile.model.DataModel;
  */
 public abstract class BeldeZaBaseFragment extends Fragment {
 
-    private BroadcastReceiver mDataUpdateReceiver = new BroadcastReceiver() {
+    private DataModel.DataUpdateReceiver mDataUpdateReceiver = new DataModel.DataUpdateReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra(DataModel.EXTRA_DATA_TYPE, 0) != getDataType()) {
-                return;
-            }
-            if (DataModel.BROADCAST_DATA_UPDATING.equals(intent.getAction())) {
-                onDataUpdating();
-                return;
-            }
-            boolean status = intent.getBooleanExtra(DataModel.EXTRA_STATUS, false);
+        protected int getDataType() {
+            return BeldeZaBaseFragment.this.getDataType();
+        }
+
+        @Override
+        protected void onDataUpdating() {
+            BeldeZaBaseFragment.this.onDataUpdating();
+        }
+
+        @Override
+        protected void onDataUpdated(boolean status) {
             if (status) {
                 reloadUI();
             }
@@ -36,14 +33,12 @@ public abstract class BeldeZaBaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(DataModel.BROADCAST_DATA_UPDATING);
-        filter.addAction(DataModel.BROADCAST_DATA_UPDATE);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mDataUpdateReceiver, filter);
+        mDataUpdateReceiver.register(getActivity());
     }
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mDataUpdateReceiver);
+        mDataUpdateReceiver.unregister(getActivity());
         super.onPause();
     }
 

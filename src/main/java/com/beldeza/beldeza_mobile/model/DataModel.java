@@ -1,7 +1,9 @@
 package com.beldeza.beldeza_mobile.model;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -244,6 +246,42 @@ public class DataModel {
         for (T item : items) {
             map.add(item.key(), item);
         }
+    }
+
+    /**
+     * Receives this model's updates of one data type while it is registered.
+     */
+    public abstract static class DataUpdateReceiver extends BroadcastReceiver {
+
+        public void register(Context context) {
+            IntentFilter filter = new IntentFilter(BROADCAST_DATA_UPDATING);
+            filter.addAction(BROADCAST_DATA_UPDATE);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
+        }
+
+        public void unregister(Context context) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(EXTRA_DATA_TYPE, 0) == getDataType()) {
+                if (BROADCAST_DATA_UPDATING.equals(intent.getAction())) {
+                    onDataUpdating();
+                } else {
+                    onDataUpdated(intent.getBooleanExtra(EXTRA_STATUS, false));
+                }
+            }
+        }
+
+        protected abstract int getDataType();
+
+        protected abstract void onDataUpdating();
+
+        /**
+         * status is true when new data has replaced the old.
+         */
+        protected abstract void onDataUpdated(boolean status);
     }
 
     private void sendDataUpdateBroadcast(int dataType, boolean status) {
