@@ -2,7 +2,10 @@ package com.beldeza.beldeza_mobile;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Stubs;
@@ -87,6 +92,20 @@ public abstract class AppTestCase {
             }
         });
         return model;
+    }
+
+    /**
+     * The status of each data update that DataModel announces from now on.
+     */
+    protected List<Boolean> recordDataUpdates() {
+        final List<Boolean> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getBooleanExtra(DataModel.EXTRA_STATUS, false));
+            }
+        }, new IntentFilter(DataModel.BROADCAST_DATA_UPDATE));
+        return statuses;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,10 +1,5 @@
 package com.beldeza.beldeza_mobile;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.beldeza.beldeza_mobile.model.DataModel;
 import com.beldeza.beldeza_mobile.model.Vod;
@@ -46,13 +41,7 @@ public class DataModelTest extends AppTestCase {
     @Test
     public void aFailedFetchReportsFailureAndKeepsTheData() throws Exception {
         final DataModel model = loadedData();
-        final List<Boolean> statuses = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses.add(intent.getBooleanExtra(DataModel.EXTRA_STATUS, true));
-            }
-        }, new IntentFilter(DataModel.BROADCAST_DATA_UPDATE));
+        final List<Boolean> statuses = recordDataUpdates();
 
         Stubs.stopServices();
         try {

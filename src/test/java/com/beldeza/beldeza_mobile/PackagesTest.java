@@ -1,15 +1,12 @@
 package com.beldeza.beldeza_mobile;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,7 +23,6 @@ import com.beldeza.beldeza_mobile.util.ui.PageIndicator;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,13 +157,7 @@ public class PackagesTest extends AppTestCase {
 
         Stubs.startServices(app);
         connectivity.setActiveNetworkInfo(network);
-        final List<Boolean> statuses = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses.add(intent.getBooleanExtra(DataModel.EXTRA_STATUS, false));
-            }
-        }, new IntentFilter(DataModel.BROADCAST_DATA_UPDATE));
+        final List<Boolean> statuses = recordDataUpdates();
         findText(root, "Retry").performClick();
         waitFor(() -> statuses.contains(true));
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.pager_packages)).getAdapter().getCount());
