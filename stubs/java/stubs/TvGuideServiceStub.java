@@ -65,11 +65,11 @@ public class TvGuideServiceStub {
                 Calendar time = Calendar.getInstance();
                 try {
                     time.setTime(dayFormat.parse(day));
+                    // parse ignores what follows a date, and takes "2026121" as 1 December.
+                    if (!dayFormat.format(time.getTime()).equals(day)) {
+                        throw new ParseException(day, 0);
+                    }
                 } catch (ParseException | NullPointerException e) {
-                    AppServiceStub.send(exchange, 400, "malformed date".getBytes(StandardCharsets.UTF_8));
-                    return;
-                }
-                if (!dayFormat.format(time.getTime()).equals(day)) {
                     AppServiceStub.send(exchange, 400, "malformed date".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
