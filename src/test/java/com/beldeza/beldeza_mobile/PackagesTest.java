@@ -21,6 +21,8 @@ import com.beldeza.beldeza_mobile.packages.PackagesActivity;
 import com.beldeza.beldeza_mobile.util.ui.PageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
@@ -88,8 +90,10 @@ public class PackagesTest extends AppTestCase {
         assertEquals(1, pager.getCurrentItem());
         RecyclerView laCarte = pager.getChildAt(1).findViewById(R.id.recycler_channels);
         assertEquals(3, laCarte.getAdapter().getItemCount());
-        // By channel number: Sports Max (20) first.
+        // By channel number: Sports Max (20) first, though the pack, which has no number, stands
+        // between HBO (30) and it in the data; the pack goes last.
         assertEquals("Rs. 200.00", ((TextView) itemAt(laCarte, 0).findViewById(R.id.text_la_carte_price)).getText().toString());
+        assertEquals("Rs. 300.00", ((TextView) itemAt(laCarte, 2).findViewById(R.id.text_la_carte_price)).getText().toString());
 
         pager.setCurrentItem(0);
         assertTrue(activity.findViewById(R.id.text_tab_channel_list).isSelected());
@@ -98,10 +102,16 @@ public class PackagesTest extends AppTestCase {
     @Test
     public void aFourthChoiceIsRefusedAndThreeAreCompared() throws Exception {
         loadedData();
-        PackageSelectActivity activity = start(PackageSelectActivity.class, new Intent(app, PackageSelectActivity.class));
+        ActivityController<PackageSelectActivity> controller =
+                Robolectric.buildActivity(PackageSelectActivity.class, new Intent(app, PackageSelectActivity.class)).setup().visible();
+        PackageSelectActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_packages);
         View compare = activity.findViewById(R.id.button_compare);
-        for (int i = 0; i < 3; i++) {
+        View first = itemAt(list, 0).findViewById(R.id.selector_view);
+        first.performClick();
+        // A second tap before the grid is laid out again is ignored.
+        first.performClick();
+        for (int i = 1; i < 3; i++) {
             itemAt(list, i).findViewById(R.id.selector_view).performClick();
         }
         assertTrue(compare.isEnabled());
@@ -115,6 +125,10 @@ public class PackagesTest extends AppTestCase {
         String[] ids = nextStarted(activity).getStringArrayExtra("com.beldeza.beldeza_mobile.EXTRA_PACKAGE_IDS");
         Arrays.sort(ids);
         assertArrayEquals(new String[]{"pkg_basic", "pkg_family", "pkg_sports"}, ids);
+
+        // The error dialog keeps its text when the screen is recreated.
+        DialogFragment dialog = (DialogFragment) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
+        assertEquals("You can compare up to 3 packages.", ((TextView) dialog.getDialog().findViewById(R.id.text_message)).getText().toString());
     }
 
     @Test

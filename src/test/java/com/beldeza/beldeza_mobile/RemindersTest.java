@@ -118,6 +118,8 @@ public class RemindersTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.text_empty_message).getVisibility());
 
         row.findViewById(R.id.button_remove_reminder).performClick();
+        // A second tap on the row on its way out is ignored.
+        row.findViewById(R.id.button_remove_reminder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, calendarEvents().size());

@@ -32,11 +32,12 @@ public class SvodsTest extends AppTestCase {
 
         ActivityController<SvodsContentActivity> controller =
                 Robolectric.buildActivity(SvodsContentActivity.class, SvodsContentActivity.getStartIntent(app, "s1")).setup();
+        // A filter ticked before the recreation still applies after it.
+        controller.get().findViewById(R.id.layout_language_sinhala).performClick();
         SvodsContentActivity contents = controller.recreate().visible().get();
         RecyclerView grid = contents.findViewById(R.id.recycler_vods);
         assertEquals(4, grid.getAdapter().getItemCount());
-        VodsTest.openFilter(contents).findViewById(R.id.layout_language_sinhala).performClick();
-        findText(contents.findViewById(R.id.drawer_layout), "FILTER").performClick();
+        findText(VodsTest.openFilter(contents), "FILTER").performClick();
         assertEquals(2, grid.getAdapter().getItemCount());
 
         itemAt(grid, 0).performClick();
@@ -55,11 +56,11 @@ public class SvodsTest extends AppTestCase {
         assertEquals("Village Tales", ((TextView) itemAt(recommended, 0).findViewById(R.id.text_title)).getText().toString());
         assertEquals(1, recommended.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.image_svod_content).performClick();
-        assertEquals("http://localhost:8091/files/trailer_s1c1.mp4", nextStarted(activity).getDataString());
-
         SvodsContentDetailActivity noSubtitles = start(SvodsContentDetailActivity.class, SvodsContentDetailActivity.getStartIntent(app, "s1", "s1c2"));
         assertEquals(View.GONE, noSubtitles.findViewById(R.id.layout_sub_titles).getVisibility());
+        // The first screen still plays its own trailer once another is open.
+        activity.findViewById(R.id.image_svod_content).performClick();
+        assertEquals("http://localhost:8091/files/trailer_s1c1.mp4", nextStarted(activity).getDataString());
     }
 
     @Test

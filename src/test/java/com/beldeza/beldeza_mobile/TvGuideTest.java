@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,7 +150,19 @@ public class TvGuideTest extends AppTestCase {
 
         final RecyclerView today = pageList(activity, 2);
         waitFor(() -> today.getAdapter().getItemCount() == 24);
-        assertEquals("BBC WORLD MORNING", ((TextView) itemAt(today, 0).findViewById(R.id.text_program_name)).getText().toString());
+        View first = itemAt(today, 0);
+        assertEquals("BBC WORLD MORNING", ((TextView) first.findViewById(R.id.text_program_name)).getText().toString());
+
+        // A tap before a schedule update is laid out is ignored; after it, a row opens its detail.
+        Intent update = new Intent("com.beldeza.beldeza_mobile.BROADCAST_TV_SCHEDULE_UPDATE");
+        update.putExtra("com.beldeza.beldeza_mobile.EXTRA_CHANNEL_ID", "ch_bbc");
+        update.putExtra("com.beldeza.beldeza_mobile.EXTRA_DATE", System.currentTimeMillis());
+        update.putExtra(DataModel.EXTRA_STATUS, true);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(update);
+        first.performClick();
+        assertNull(nextStarted(activity));
+        itemAt(today, 0).performClick();
+        assertEquals(TvProgramDetailActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -174,6 +187,8 @@ public class TvGuideTest extends AppTestCase {
         assertEquals("GENRE: Movie\nPRODUCTION YEAR: 2020\nACTORS: Actor A, Actor B\n\nA feature programme.",
                 ((TextView) activity.findViewById(R.id.text_program_description)).getText().toString());
         assertEquals("PG", ((TextView) activity.findViewById(R.id.text_rating)).getText().toString());
+        // A channel whose schedule is not loaded has no programme.
+        assertNull(DataModel.getInstance(app).getTvSchedule().getProgram("ch_mtv", feature.start));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.beldeza.beldeza_mobile.vods.VodsActivity;
 import com.beldeza.beldeza_mobile.vods.VodsAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +81,16 @@ public class VodsTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFilterTickedBeforeRecreationStillApplies() throws Exception {
+        loadedData();
+        ActivityController<VodsActivity> controller = Robolectric.buildActivity(VodsActivity.class, VodsActivity.getStartIntent(app)).setup();
+        controller.get().findViewById(R.id.layout_language_english).performClick();
+        VodsActivity activity = controller.recreate().visible().get();
+        findText(openFilter(activity), "FILTER").performClick();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_vods)).getAdapter().getItemCount());
     }
 
     @Test

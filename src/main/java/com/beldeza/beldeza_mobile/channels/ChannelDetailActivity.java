@@ -376,9 +376,9 @@ public class ChannelDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The adapter position is read at click time, so it reflects the list
-                        // after any refresh.
+                        // after any refresh; until that refresh is laid out there is none.
                         int position = getAdapterPosition();
-                        if (mItemClickListener != null) {
+                        if (position != RecyclerView.NO_POSITION && mItemClickListener != null) {
                             mItemClickListener.itemClickedAtPosition(position);
                         }
                     }
@@ -431,7 +431,7 @@ public class ChannelDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
-                        if (mItemClickListener != null) {
+                        if (position != RecyclerView.NO_POSITION && mItemClickListener != null) {
                             mItemClickListener.itemClickedAtPosition(position);
                         }
                     }

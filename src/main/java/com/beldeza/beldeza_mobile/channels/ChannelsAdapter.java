@@ -130,18 +130,22 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
         Collections.sort(channels, new Comparator<Channel>() {
             @Override
             public int compare(Channel channel1, Channel channel2) {
-                // Sorts by numeric channel number, so "7" comes before "12" (7 - 12 = -5), unlike
-                // text order. A null or non-numeric number compares as 0. Collections.sort is
-                // stable, so such pairs keep data model order.
-                int result = 0;
+                // Sorts by numeric channel number, so "7" comes before "12", unlike text order. A
+                // null or non-numeric number sorts after every number. Collections.sort is stable,
+                // so such channels keep data model order among themselves.
+                int c1Num = Integer.MAX_VALUE;
+                int c2Num = Integer.MAX_VALUE;
                 try {
-                    int c1Num = Integer.valueOf(channel1.channelNumber);
-                    int c2Num = Integer.valueOf(channel2.channelNumber);
-                    result = c1Num - c2Num;
+                    c1Num = Integer.valueOf(channel1.channelNumber);
                 } catch (NumberFormatException e) {
-                    // non-numeric channel numbers are treated as equal
+                    // non-numeric channel numbers go last
                 }
-                return result;
+                try {
+                    c2Num = Integer.valueOf(channel2.channelNumber);
+                } catch (NumberFormatException e) {
+                    // non-numeric channel numbers go last
+                }
+                return Integer.compare(c1Num, c2Num);
             }
         });
     }

@@ -279,9 +279,12 @@ public class TvProgramDetailActivity extends BaseActivity {
                 new ReminderManager.ReminderCallback() {
                     @Override
                     public void onReminderAdded(boolean success) {
-                        int msgRes = R.string.toast_reminder_added;
-                        mReminderBtn.setSelected(true);
-                        Toast.makeText(TvProgramDetailActivity.this, msgRes, Toast.LENGTH_SHORT).show();
+                        // A failed add leaves the button and the reminder as they were.
+                        if (success) {
+                            int msgRes = R.string.toast_reminder_added;
+                            mReminderBtn.setSelected(true);
+                            Toast.makeText(TvProgramDetailActivity.this, msgRes, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

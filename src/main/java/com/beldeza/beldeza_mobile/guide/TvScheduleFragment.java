@@ -381,19 +381,20 @@ public class TvScheduleFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time rather than bind time, so it follows
-                        // later inserts and moves.
-                        if (mReminderClickListener != null)
-                            mReminderClickListener.onItemClicked(ViewHolder.this.getAdapterPosition());
+                        // later inserts and moves. Until a refresh is laid out there is none.
+                        int position = ViewHolder.this.getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && mReminderClickListener != null)
+                            mReminderClickListener.onItemClicked(position);
                     }
                 });
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A null listener makes the tap a no-op. Listeners are set after the
-                        // adapter is attached.
+                        // A null listener, or no position until a refresh is laid out, makes the
+                        // tap a no-op. Listeners are set after the adapter is attached.
                         int position = ViewHolder.this.getAdapterPosition();
-                        if (mListener != null)
+                        if (position != RecyclerView.NO_POSITION && mListener != null)
                             mListener.onItemClicked(position);
                     }
                 });

@@ -182,7 +182,7 @@ public class DataModel {
 
     /**
      * The other VODs in the language of vodId's VOD that share one of its genres, genre by genre
-     * in its order. A VOD that shares several genres is listed once for each.
+     * in its order. A VOD that shares several genres is listed once, for the first.
      */
     public List<Vod> getVodOfSameGenerSameLanguages(String vodId) {
         List<Vod> result = new ArrayList<>();
@@ -193,7 +193,8 @@ public class DataModel {
                 for (Vod vod : mVods.getBackingList()) {
                     if (!vod.vodId.equalsIgnoreCase(current.vodId) && vod.subCategories != null
                             && vod.subCategories.contains(gener)
-                            && current.originalLanguage.equalsIgnoreCase(vod.originalLanguage)) {
+                            && current.originalLanguage.equalsIgnoreCase(vod.originalLanguage)
+                            && !result.contains(vod)) {
                         result.add(vod);
                     }
                 }

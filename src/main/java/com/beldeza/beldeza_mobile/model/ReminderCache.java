@@ -22,7 +22,8 @@ public class ReminderCache {
     private static final String LOG_TAG = ReminderCache.class.getSimpleName();
 
     /**
-     * Only the context from the first getInstance call is kept; contexts passed later are ignored.
+     * Only the application context of the first getInstance call is kept; contexts passed later
+     * are ignored.
      */
     private static ReminderCache sInstance = null;
 
@@ -70,7 +71,7 @@ public class ReminderCache {
 
     public static ReminderCache getInstance(Context context) {
         if ( sInstance == null ) {
-            sInstance = new ReminderCache(context);
+            sInstance = new ReminderCache(context.getApplicationContext());
         }
 
         return sInstance;

@@ -37,7 +37,7 @@ public class TvSchedule {
             list = new SortedList<>(Program.class, new SortedListCallbackAdapter<Program>() {
                 @Override
                 public int compare(Program p1, Program p2) {
-                    return (int)(p1.start.getTime() - p2.start.getTime());
+                    return Long.compare(p1.start.getTime(), p2.start.getTime());
                 }
 
                 @Override
@@ -131,7 +131,8 @@ public class TvSchedule {
     public Program getProgram(String channelId, Date startTime) {
         SortedList<Program> programs = mChannelPrograms.get(channelId);
         Program result = null;
-        for (int i = 0; i < programs.size(); ++i) {
+        // A channel with no loaded schedule has no list, and no program matches.
+        for (int i = 0; programs != null && i < programs.size(); ++i) {
             Program current = programs.get(i);
             if (current.start.getTime() == startTime.getTime()) {
                 result = current;

@@ -38,6 +38,7 @@ public class User implements JsonSerializable<User> {
     public void copy(User rhs) {
         mobileNumber = rhs.mobileNumber;
         isBeldeZaCustomer = rhs.isBeldeZaCustomer;
+        beldeZaNumber = rhs.beldeZaNumber;
         email = rhs.email;
         sltFixedLineNumber = rhs.sltFixedLineNumber;
         firstName = rhs.firstName;

@@ -158,6 +158,11 @@ public class PackageSelectActivity extends BaseActivity {
                 @Override
                 public void onClick(ViewHolder viewHolder) {
                     int position = viewHolder.getAdapterPosition();
+                    // A tap before the grid is laid out again after a refresh has no row yet, and
+                    // is ignored.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Package aPackage = mPackages.get(position);
                     boolean selectionChanged = false;
 

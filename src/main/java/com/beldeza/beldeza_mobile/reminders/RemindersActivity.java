@@ -88,8 +88,10 @@ public class RemindersActivity extends BaseActivity {
                     public void onReminderRemoved(boolean success) {
                         // The list is reloaded from the cache before the row animates out. This
                         // assumes the only change in the cache is the loss of this one reminder at
-                        // this position.
-                        mAdapter.resetAndAnimateItemRemoval(position);
+                        // this position; a failed removal leaves the list as it is.
+                        if (success) {
+                            mAdapter.resetAndAnimateItemRemoval(position);
+                        }
                         // The empty message has to be rechecked after each removal, because the
                         // last row can disappear here.
                         updateEmptyView();
@@ -260,9 +262,10 @@ public class RemindersActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time rather than bind time, so it accounts
-                        // for rows removed since this holder was bound.
+                        // for rows removed since this holder was bound. A row on its way out has
+                        // none, and its tap is ignored.
                         final int position = getAdapterPosition();
-                        if (mRemoveBtnListener != null) {
+                        if (position != RecyclerView.NO_POSITION && mRemoveBtnListener != null) {
                             mRemoveBtnListener.onItemClicked(position);
                         }
                     }

@@ -32,6 +32,10 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
      */
     private static final String EXTRA_SVOD_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_ID";
 
+    private static final String STATE_LANGUAGES = "languages";
+    private static final String STATE_GENERS = "geners";
+    private static final String STATE_SORT_BY_ADDED_DATE = "sort_by_added_date";
+
     private Svod mSvod;
     private ArrayList<String> mLanguagesArray = null;
     private ArrayList<String> mGenersArray = null;
@@ -110,14 +114,29 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
             }
 
             // Initialize filter selections
-            mLanguagesArray = new ArrayList<String>();
-            // Selections start empty and unsorted on every creation. An empty list means no
-            // restriction on that dimension when filtering.
-            mGenersArray = new ArrayList<String>();
-            mSortByAddedDate = false;
+            if (savedInstanceState == null) {
+                mLanguagesArray = new ArrayList<String>();
+                // Selections start empty and unsorted on a fresh start, and as they were after a
+                // recreation, which restores the checkboxes' ticks too. An empty list means no
+                // restriction on that dimension when filtering.
+                mGenersArray = new ArrayList<String>();
+                mSortByAddedDate = false;
+            } else {
+                mLanguagesArray = savedInstanceState.getStringArrayList(STATE_LANGUAGES);
+                mGenersArray = savedInstanceState.getStringArrayList(STATE_GENERS);
+                mSortByAddedDate = savedInstanceState.getBoolean(STATE_SORT_BY_ADDED_DATE);
+            }
 
             GAnalytics.sendScreenAnalytics(this,"SVOD-CONTENTS");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_LANGUAGES, mLanguagesArray);
+        outState.putStringArrayList(STATE_GENERS, mGenersArray);
+        outState.putBoolean(STATE_SORT_BY_ADDED_DATE, mSortByAddedDate);
     }
 
     @Override

@@ -95,6 +95,9 @@ public class SvodsContentDetailActivity extends BaseActivity {
         if(sSvodContent == null) {
             finish();
         } else {
+            // The taps below read this screen's own content: another detail screen replaces the
+            // static field.
+            final SvodContent svodContent = sSvodContent;
             TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
             assert topBar != null;
             topBar.setTitle(sSvodContent.title.toUpperCase());
@@ -134,7 +137,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sSvodContent.trailerUrl)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(svodContent.trailerUrl)));
                         }
                     }
                 );
@@ -193,10 +196,10 @@ public class SvodsContentDetailActivity extends BaseActivity {
                         // When the platform cannot show a link share dialog, the tap does nothing.
                         if(ShareDialog.canShow(ShareLinkContent.class)) {
                             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                .setContentTitle(sSvodContent.title)
-                                .setContentDescription(sSvodContent.getFBDescription())
+                                .setContentTitle(svodContent.title)
+                                .setContentDescription(svodContent.getFBDescription())
                                 .setContentUrl(Uri.parse("https://www.streaming.example/mobile-app/android"))
-                                .setImageUrl(Uri.parse(sSvodContent.imageUrl))
+                                .setImageUrl(Uri.parse(svodContent.imageUrl))
                                 .build();
                             shareDialog.show(linkContent);
                         }
@@ -446,8 +449,8 @@ public class SvodsContentDetailActivity extends BaseActivity {
         // Recommends other contents that share a genre and the original language with the current one
         public void refreshData() {
             // The order is by genre as listed on the current content, then by position in
-            // sSvodContents. A content that shares more than one genre is added once for each of
-            // those genres.
+            // sSvodContents. A content that shares more than one genre is added once, for the
+            // first of them.
             mRecommendedSvodContents = new ArrayList<>();
             String generStr = sSvodContent.subCategories;
             String language = sSvodContent.originalLanguage;
@@ -465,7 +468,8 @@ public class SvodsContentDetailActivity extends BaseActivity {
                             // subCategories string, so "Horror" also matches "Horror-Thriller".
                             // The language must match without regard to case. A null subCategories
                             // never matches.
-                            if(subGener != null && subGener.contains(gener) && language.equalsIgnoreCase(svodc.originalLanguage)) {
+                            if(subGener != null && subGener.contains(gener) && language.equalsIgnoreCase(svodc.originalLanguage)
+                                    && !mRecommendedSvodContents.contains(svodc)) {
                                 mRecommendedSvodContents.add(sSvodContents.get(j));
                             }
                         }

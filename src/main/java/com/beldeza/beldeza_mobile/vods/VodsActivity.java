@@ -25,6 +25,10 @@ import java.util.ArrayList;
 public class VodsActivity extends BaseActivity implements VodsListFragment.Listener {
     public static final String LOG_TAG = VodsActivity.class.getSimpleName();
 
+    private static final String STATE_LANGUAGES = "languages";
+    private static final String STATE_GENERS = "geners";
+    private static final String STATE_SORT_BY_ADDED_DATE = "sort_by_added_date";
+
     private TopBar mTopBar;
     /**
      * Selected language values. Checking a row adds its value once and unchecking removes it, so
@@ -93,12 +97,27 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mVodsListFragment = (VodsListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
-        // Filter state starts with empty lists and sorting off each time the activity is created.
-        mLanguagesArray = new ArrayList<String>();
-        mGenersArray = new ArrayList<String>();
-        mSortByAddedDate = false;
+        // Filter state starts with empty lists and sorting off, or as it was before a recreation,
+        // which restores the checkboxes' ticks too.
+        if (savedInstanceState == null) {
+            mLanguagesArray = new ArrayList<String>();
+            mGenersArray = new ArrayList<String>();
+            mSortByAddedDate = false;
+        } else {
+            mLanguagesArray = savedInstanceState.getStringArrayList(STATE_LANGUAGES);
+            mGenersArray = savedInstanceState.getStringArrayList(STATE_GENERS);
+            mSortByAddedDate = savedInstanceState.getBoolean(STATE_SORT_BY_ADDED_DATE);
+        }
 
         GAnalytics.sendScreenAnalytics(this, "VOD");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_LANGUAGES, mLanguagesArray);
+        outState.putStringArrayList(STATE_GENERS, mGenersArray);
+        outState.putBoolean(STATE_SORT_BY_ADDED_DATE, mSortByAddedDate);
     }
 
     @Override

@@ -86,7 +86,12 @@ public class DiskCache {
     public Date getLastUpdatedDate(String key) throws IOException {
         DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
 
-        return snapshot == null ? null : new Date(Long.valueOf(snapshot.getString(IDX_UPDATED_ON)));
+        Date updatedOn = snapshot == null ? null : new Date(Long.valueOf(snapshot.getString(IDX_UPDATED_ON)));
+        // Closing the snapshot releases the value's stream, which is not read here.
+        if (snapshot != null) {
+            snapshot.close();
+        }
+        return updatedOn;
     }
 
     // Remove string value from cache

@@ -16,13 +16,18 @@ import android.widget.TextView;
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.util.FontManager;
 
+import java.io.Serializable;
+
 /**
  * Alert dialog with a custom layout. Its content comes from the DialogParams set by Builder.build.
  */
 public class BeldeZaDialogFragment extends DialogFragment {
 
-    // DialogParams contains all parameters of alert dialog
-    private static class DialogParams {
+    private static final String ARG_PARAMS = "params";
+
+    // DialogParams contains all parameters of alert dialog. It travels in the fragment's
+    // arguments, so a recreated dialog shows the same content.
+    private static class DialogParams implements Serializable {
 
         /**
          * 0 means no title image.
@@ -50,6 +55,10 @@ public class BeldeZaDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // A recreated fragment finds its params only in its arguments.
+        if (mParams == null) {
+            mParams = (DialogParams) getArguments().getSerializable(ARG_PARAMS);
+        }
 
         // Inflated without a parent because AlertDialog attaches the view through setView.
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_peo_tv_app, null);
@@ -174,7 +183,8 @@ public class BeldeZaDialogFragment extends DialogFragment {
 
     /**
      * build hands this builder's DialogParams object to the fragment itself. Setters called after
-     * build still change that fragment, and repeated builds share one params object.
+     * build still change that fragment, and repeated builds share one params object, until the
+     * fragment is recreated from its arguments.
      */
     public static class Builder {
 
@@ -217,6 +227,9 @@ public class BeldeZaDialogFragment extends DialogFragment {
         public BeldeZaDialogFragment build() {
             BeldeZaDialogFragment fragment = new BeldeZaDialogFragment();
             fragment.mParams = P;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable(ARG_PARAMS, P);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }

@@ -138,10 +138,10 @@ public class CoverFlowView extends SnappingRecyclerView {
                     @Override
                     public void onClick(View v) {
                         // The adapter position reflects pending adapter changes, not the position
-                        // the holder was last bound at.
+                        // the holder was last bound at. A holder with no position ignores the tap.
                         int position = getAdapterPosition();
 
-                        if (mListener != null) {
+                        if (position != NO_POSITION && mListener != null) {
                             mListener.itemClicked(position);
                         }
                     }

@@ -18,8 +18,9 @@ public class ItemClickSupport {
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
-                int position = mRecyclerView.getChildViewHolder(v).getAdapterPosition();
+            int position = mRecyclerView.getChildViewHolder(v).getAdapterPosition();
+            // A child tapped before a refresh is laid out has no position yet.
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
             }
         }
