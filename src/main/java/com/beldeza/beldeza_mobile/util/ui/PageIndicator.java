@@ -58,11 +58,10 @@ public class PageIndicator extends LinearLayout {
             // attribute.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PageIndicator, defStyle, 0);
             try {
-                // Styleable indices: page count, item size, item margin
-                mPageCount = typedArray.getInteger(0, DEFAULT_PAGE_COUNT);
+                mPageCount = typedArray.getInteger(R.styleable.PageIndicator_indicatorCount, DEFAULT_PAGE_COUNT);
                 // Size and margin fall back to the dp-derived pixel values computed above.
-                mItemSize = typedArray.getDimensionPixelSize(1, mItemSize);
-                mItemMargin = typedArray.getDimensionPixelSize(2, mItemMargin);
+                mItemSize = typedArray.getDimensionPixelSize(R.styleable.PageIndicator_indicatorItemSize, mItemSize);
+                mItemMargin = typedArray.getDimensionPixelSize(R.styleable.PageIndicator_indicatorMargin, mItemMargin);
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading an attribute
                 // throws.

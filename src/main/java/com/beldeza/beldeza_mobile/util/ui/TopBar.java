@@ -65,25 +65,24 @@ public class TopBar extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.TopBar, defStyle, 0);
             try {
-                // Attribute indexes within R.styleable.TopBar
-                showBackButton(a.getBoolean(0, true));
-                showRightButton(a.getBoolean(1, false));
-                showRightButton2(a.getBoolean(2, false));
+                showBackButton(a.getBoolean(R.styleable.TopBar_topBarShowBack, true));
+                showRightButton(a.getBoolean(R.styleable.TopBar_topBarShowRight, false));
+                showRightButton2(a.getBoolean(R.styleable.TopBar_topBarShowRight2, false));
 
                 // Giving a right button a drawable shows it even when its show attribute is false.
-                Drawable rightBtnDrawable = a.getDrawable(3);
+                Drawable rightBtnDrawable = a.getDrawable(R.styleable.TopBar_topBarSrcRight);
                 if (rightBtnDrawable != null) {
                         mRightButton.setImageDrawable(rightBtnDrawable);
                         showRightButton(true);
                 }
 
-                Drawable rightBtnDrawable2 = a.getDrawable(4);
+                Drawable rightBtnDrawable2 = a.getDrawable(R.styleable.TopBar_topBarSrcRight2);
                 if (rightBtnDrawable2 != null) {
                         mRightButton2.setImageDrawable(rightBtnDrawable2);
                         showRightButton2(true);
                 }
 
-                String title = a.getString(5);
+                String title = a.getString(R.styleable.TopBar_topBarTitle);
                 if (title != null) {
                     mTitleText.setText(title);
                     mTitleText.setVisibility(View.VISIBLE);
@@ -92,7 +91,7 @@ public class TopBar extends RelativeLayout {
 
                 // The title image is applied after the title text. If both are set, the image wins
                 // and the text is hidden.
-                Drawable titleImageDrawable = a.getDrawable(6);
+                Drawable titleImageDrawable = a.getDrawable(R.styleable.TopBar_topBarTitleImage);
                 if (titleImageDrawable != null) {
                     mTitleImage.setImageDrawable(titleImageDrawable);
                     mTitleImage.setVisibility(View.VISIBLE);
