@@ -115,7 +115,7 @@ public class ChannelCategoriesActivity extends BaseActivity implements View.OnCl
         itemView.setTag("Tamil");
         itemView.setOnClickListener(this);
 
-        GAnalytics.sendScreenAnalytics(this, "CHANNELS-CATEGORY");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_CHANNEL_CATEGORY);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class ChannelDetailActivity extends BaseActivity {
             if (runningProgramIndex != -1) {
                 mProgramsRecycler.scrollToPosition(runningProgramIndex);
             }
-            GAnalytics.sendScreenAnalytics(this, "CHANNEL-DETAIL");
+            GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_CHANNEL_DETAIL);
         }
     }
 

@@ -128,7 +128,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
             descriptionText.setText(channel.synopsis);
 
             // Sent only when the channel was found and the screen was filled.
-            GAnalytics.sendScreenAnalytics(this, "CHANNEL-PACK-DETAIL");
+            GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_CHANNEL_PACK_DETAIL);
         }
 
     }

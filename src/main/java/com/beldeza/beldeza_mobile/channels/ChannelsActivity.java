@@ -89,7 +89,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelListFragmen
         }
         startActivity(startIntent);
 
-        GAnalytics.sendScreenAnalytics(this, "CHANNELS-CATEGORY-LIST-IN-A-CATEGORY");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_CHANNEL_LIST_IN_A_CATEGORY);
     }
 
     @Override

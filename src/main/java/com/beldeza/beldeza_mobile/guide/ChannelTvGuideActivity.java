@@ -146,7 +146,7 @@ public class ChannelTvGuideActivity extends BaseActivity {
                 mSchedulePager.setCurrentItem(todayIndex);
             }
 
-            GAnalytics.sendScreenAnalytics(this, "TV-GUIDE-CHANNEL-LIST");
+            GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_TV_GUIDE_CHANNEL_LIST);
         }
     }
 

@@ -159,7 +159,7 @@ public class TvGuideActivity extends BaseActivity {
             }
         });
 
-        GAnalytics.sendScreenAnalytics(this, "TV-GUIDE-PROGRAM-LIST");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_TV_GUIDE_PROGRAM_LIST);
     }
 
 

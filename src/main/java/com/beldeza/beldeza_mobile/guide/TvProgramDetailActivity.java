@@ -253,7 +253,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         descriptionText.setText(program.getComposedDescription());
 
         // Analytics
-        GAnalytics.sendScreenAnalytics(this, "TV-GUIDE-PROGRAM-DETAIL");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_TV_GUIDE_PROGRAM_DETAIL);
     }
 
     private String getFormattedTime(Date start, Date stop) {

@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements CoverFlowView.CoverFlo
                 new CoverFlowView.Item(R.string.home_menu_reminders, R.drawable.ic_home_reminders, MENU_REMINDERS)
         });
 
-        GAnalytics.sendScreenAnalytics(this, "HOME");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_HOME);
     }
 
     @Override

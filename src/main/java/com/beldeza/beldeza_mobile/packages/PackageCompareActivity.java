@@ -103,7 +103,7 @@ public class PackageCompareActivity extends BaseActivity {
             });
 
             // Analytics view count.
-            GAnalytics.sendScreenAnalytics(this, "PACKAGES-COMPARE");
+            GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_PACKAGES_COMPARE);
         }
     }
 

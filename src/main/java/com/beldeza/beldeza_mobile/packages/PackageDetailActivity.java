@@ -150,7 +150,7 @@ public class PackageDetailActivity extends BaseActivity implements ChannelListFr
         });
 
         // Analytics view count.
-        GAnalytics.sendScreenAnalytics(this, "PACKAGE-DETAIL");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_PACKAGE_DETAIL);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class PackageSelectActivity extends BaseActivity {
         // The selection starts empty, so Compare starts disabled.
         mCompareBtn.setEnabled(false);
 
-        GAnalytics.sendScreenAnalytics(this, "PACKAGES-SELECT-TO-COMPARE");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_PACKAGES_SELECT_TO_COMPARE);
     }
 
     /** Returns the IDs of the selected packages. */

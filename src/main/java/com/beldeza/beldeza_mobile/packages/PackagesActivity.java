@@ -159,7 +159,7 @@ public class PackagesActivity extends BaseActivity {
             }
         });
 
-        GAnalytics.sendScreenAnalytics(this, "PACKAGES");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_PACKAGES);
 
         // Runs last because it touches all three buttons, and mCompareBtn is only assigned just
         // above.

@@ -113,7 +113,7 @@ public class RemindersActivity extends BaseActivity {
         // Set the initial state of the empty message. After this it changes only through removals.
         updateEmptyView();
 
-        GAnalytics.sendScreenAnalytics(this, "REMINDERS");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_REMINDERS);
     }
 
     private void updateEmptyView() {

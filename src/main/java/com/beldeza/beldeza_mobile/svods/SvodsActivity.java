@@ -58,7 +58,7 @@ public class SvodsActivity extends BaseActivity implements SvodsListFragment.Lis
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, vods).commit();
         }
 
-        GAnalytics.sendScreenAnalytics(this, "SVOD");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_SVOD);
     }
 
     @Override

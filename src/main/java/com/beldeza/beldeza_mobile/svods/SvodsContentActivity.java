@@ -127,7 +127,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 mSortByAddedDate = savedInstanceState.getBoolean(STATE_SORT_BY_ADDED_DATE);
             }
 
-            GAnalytics.sendScreenAnalytics(this,"SVOD-CONTENTS");
+            GAnalytics.sendScreenAnalytics(this,GAnalytics.ANALYTICS_SCREEN_SVOD_CONTENTS);
         }
     }
 

@@ -344,7 +344,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 }, 50
             );
 
-            GAnalytics.sendScreenAnalytics(this, "SVOD-CONTENT-DETAIL");
+            GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_SVOD_CONTENT_DETAIL);
         }
     }
 

@@ -329,7 +329,7 @@ public class VodDetailActivity extends BaseActivity {
             }
         }, 50);
 
-        GAnalytics.sendScreenAnalytics(this, "VOD-DETAIL");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_VOD_DETAIL);
     }
 
     /**

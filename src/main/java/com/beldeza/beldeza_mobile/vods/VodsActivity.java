@@ -109,7 +109,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mSortByAddedDate = savedInstanceState.getBoolean(STATE_SORT_BY_ADDED_DATE);
         }
 
-        GAnalytics.sendScreenAnalytics(this, "VOD");
+        GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_VOD);
     }
 
     @Override
