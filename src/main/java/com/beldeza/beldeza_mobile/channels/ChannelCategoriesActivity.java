@@ -8,6 +8,7 @@ import android.view.View;
 import com.beldeza.beldeza_mobile.BaseActivity;
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.home.HomeActivity;
+import com.beldeza.beldeza_mobile.model.Channel;
 import com.beldeza.beldeza_mobile.util.GAnalytics;
 import com.beldeza.beldeza_mobile.util.ui.TopBar;
 
@@ -42,77 +43,77 @@ public class ChannelCategoriesActivity extends BaseActivity implements View.OnCl
         // casts the tag to String.
         View itemView = findViewById(R.id.item_all_channels);
         assert itemView != null;
-        itemView.setTag("All Channels");
+        itemView.setTag(Channel.CATEGORY_ALL);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_local_variety);
         assert itemView != null;
-        itemView.setTag("Local variety");
+        itemView.setTag(Channel.CATEGORY_LOCAL_VARIETY);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_foreign_variety);
         assert itemView != null;
-        itemView.setTag("Foreign Variety");
+        itemView.setTag(Channel.CATEGORY_FOREIGN_VARIETY);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_news);
         assert itemView != null;
-        itemView.setTag("News / Business");
+        itemView.setTag(Channel.CATEGORY_NEWS_AND_BUSINESS);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_sports);
         assert itemView != null;
-        itemView.setTag("Sports");
+        itemView.setTag(Channel.CATEGORY_SPORTS);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_movie);
         assert itemView != null;
-        itemView.setTag("Movie");
+        itemView.setTag(Channel.CATEGORY_MOVIE);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_music);
         assert itemView != null;
-        itemView.setTag("Music");
+        itemView.setTag(Channel.CATEGORY_MUSIC);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_local_music);
         assert itemView != null;
-        itemView.setTag("Local Music");
+        itemView.setTag(Channel.CATEGORY_LOCAL_MUSIC);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_infotainment);
         assert itemView != null;
-        itemView.setTag("Infotainment");
+        itemView.setTag(Channel.CATEGORY_INFOTAINMENT);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_kids);
         assert itemView != null;
-        itemView.setTag("Kids");
+        itemView.setTag(Channel.CATEGORY_KIDS);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_religious);
         assert itemView != null;
-        itemView.setTag("Religious");
+        itemView.setTag(Channel.CATEGORY_RELIGIOUS);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_kids_educational);
         assert itemView != null;
-        itemView.setTag("Kids Educational");
+        itemView.setTag(Channel.CATEGORY_KIDS_EDUCATIONAL);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_travel_and_living);
         assert itemView != null;
-        itemView.setTag("Travel & living");
+        itemView.setTag(Channel.CATEGORY_TRAVEL_AND_LIVING);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_tstv_enabled);
         assert itemView != null;
-        itemView.setTag("TSTV Enabled");
+        itemView.setTag(Channel.CATEGORY_TSTV_ENABLED);
         itemView.setOnClickListener(this);
 
         itemView = findViewById(R.id.item_tamil);
         assert itemView != null;
-        itemView.setTag("Tamil");
+        itemView.setTag(Channel.CATEGORY_TAMIL);
         itemView.setOnClickListener(this);
 
         GAnalytics.sendScreenAnalytics(this, GAnalytics.ANALYTICS_SCREEN_CHANNEL_CATEGORY);

@@ -102,9 +102,9 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
 
         // The two built-in names are matched ignoring case. Any other category must equal
         // channel.category exactly, including case.
-        if("All Channels".equalsIgnoreCase(category)) {
+        if(Channel.CATEGORY_ALL.equalsIgnoreCase(category)) {
             mChannels = individualChannels;
-        } else if("TSTV Enabled".equalsIgnoreCase(category)) {
+        } else if(Channel.CATEGORY_TSTV_ENABLED.equalsIgnoreCase(category)) {
             // extract out TSTV channels only
             mChannels = new ArrayList<>();
             for(Channel channel : individualChannels) {

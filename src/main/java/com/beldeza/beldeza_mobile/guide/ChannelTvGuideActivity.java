@@ -234,31 +234,31 @@ public class ChannelTvGuideActivity extends BaseActivity {
     private int getIconDrawableForCategory(String category) {
         int resId = R.drawable.ic_top_bar_ch_cat_local_normal;
 
-        if ("Local variety".equalsIgnoreCase(category)) {
+        if (Channel.CATEGORY_LOCAL_VARIETY.equalsIgnoreCase(category)) {
             // Do nothing as above local is the default value
-        } else if ("Foreign Variety".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_FOREIGN_VARIETY.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_foreign_normal;
-        } else if ("News / Business".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_NEWS_AND_BUSINESS.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_news_normal;
-        } else if ("Sports".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_SPORTS.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_sports_normal;
-        } else if ("Movie".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_MOVIE.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_movie_normal;
-        } else if ("Music".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_MUSIC.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_music_normal;
-        } else if ("Local Music".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_LOCAL_MUSIC.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_local_music_normal;
-        } else if ("Infotainment".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_INFOTAINMENT.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_infotainment_normal;
-        } else if ("Kids".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_KIDS.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_kids_normal;
-        } else if ("Religious".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_RELIGIOUS.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_religious_normal;
-        } else if ("Kids Educational".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_KIDS_EDUCATIONAL.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_kids_educational_normal;
-        } else if ("Travel & living".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_TRAVEL_AND_LIVING.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_travel_and_living_normal;
-        } else if ("Tamil".equalsIgnoreCase(category)) {
+        } else if (Channel.CATEGORY_TAMIL.equalsIgnoreCase(category)) {
             resId = R.drawable.ic_top_bar_ch_cat_tamil_normal;
         }
 
