@@ -14,6 +14,7 @@ import com.beldeza.beldeza_mobile.BaseActivity;
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.home.HomeActivity;
 import com.beldeza.beldeza_mobile.model.DataModel;
+import com.beldeza.beldeza_mobile.model.Gener;
 import com.beldeza.beldeza_mobile.model.Svod;
 import com.beldeza.beldeza_mobile.util.GAnalytics;
 import com.beldeza.beldeza_mobile.util.ui.TopBar;
@@ -232,65 +233,65 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 if (checkBox6.isChecked()) {
                     // One Action row selects two genre values; both are added and removed together
                     // so the pair stays in step.
-                    mGenersArray.add("Action");
-                    mGenersArray.add("Action-Adventure");
+                    mGenersArray.add(Gener.GENER_ACTION);
+                    mGenersArray.add(Gener.GENER_ACTION_ADVENTURE);
                 } else {
-                    mGenersArray.remove("Action");
-                    mGenersArray.remove("Action-Adventure");
+                    mGenersArray.remove(Gener.GENER_ACTION);
+                    mGenersArray.remove(Gener.GENER_ACTION_ADVENTURE);
                 }
                 break;
             case R.id.layout_gener_animation:
                 CheckBox checkBox7 = (CheckBox) findViewById(R.id.checkbox_gener_animation);
                 checkBox7.setChecked( !checkBox7.isChecked());
                 if (checkBox7.isChecked()) {
-                    mGenersArray.add("Animation");
+                    mGenersArray.add(Gener.GENER_ANIMATION);
                 } else {
-                    mGenersArray.remove("Animation");
+                    mGenersArray.remove(Gener.GENER_ANIMATION);
                 }
                 break;
             case R.id.layout_gener_children:
                 CheckBox checkBox8 = (CheckBox) findViewById(R.id.checkbox_gener_children);
                 checkBox8.setChecked( !checkBox8.isChecked());
                 if (checkBox8.isChecked()) {
-                    mGenersArray.add("Children");
+                    mGenersArray.add(Gener.GENER_CHILDREN);
                 } else {
-                    mGenersArray.remove("Children");
+                    mGenersArray.remove(Gener.GENER_CHILDREN);
                 }
                 break;
             case R.id.layout_gener_classic:
                 CheckBox checkBox9 = (CheckBox) findViewById(R.id.checkbox_gener_classic);
                 checkBox9.setChecked( !checkBox9.isChecked());
                 if (checkBox9.isChecked()) {
-                    mGenersArray.add("Classic");
+                    mGenersArray.add(Gener.GENER_CLASSIC);
                 } else {
-                    mGenersArray.remove("Classic");
+                    mGenersArray.remove(Gener.GENER_CLASSIC);
                 }
                 break;
             case R.id.layout_gener_comedy:
                 CheckBox checkBox10 = (CheckBox) findViewById(R.id.checkbox_gener_comedy);
                 checkBox10.setChecked( !checkBox10.isChecked());
                 if (checkBox10.isChecked()) {
-                    mGenersArray.add("Comedy");
+                    mGenersArray.add(Gener.GENER_COMEDY);
                 } else {
-                    mGenersArray.remove("Comedy");
+                    mGenersArray.remove(Gener.GENER_COMEDY);
                 }
                 break;
             case R.id.layout_gener_drama:
                 CheckBox checkBox11 = (CheckBox) findViewById(R.id.checkbox_gener_drama);
                 checkBox11.setChecked( !checkBox11.isChecked());
                 if (checkBox11.isChecked()) {
-                    mGenersArray.add("Drama");
+                    mGenersArray.add(Gener.GENER_DRAMA);
                 } else {
-                    mGenersArray.remove("Drama");
+                    mGenersArray.remove(Gener.GENER_DRAMA);
                 }
                 break;
             case R.id.layout_gener_family:
                 CheckBox checkBox12 = (CheckBox) findViewById(R.id.checkbox_gener_family);
                 checkBox12.setChecked( !checkBox12.isChecked());
                 if (checkBox12.isChecked()) {
-                    mGenersArray.add("Family");
+                    mGenersArray.add(Gener.GENER_FAMILY);
                 } else {
-                    mGenersArray.remove("Family");
+                    mGenersArray.remove(Gener.GENER_FAMILY);
                 }
                 break;
             case R.id.layout_gener_horror:
@@ -298,11 +299,11 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 checkBox13.setChecked( !checkBox13.isChecked());
                 if (checkBox13.isChecked()) {
                     // Like Action, the Horror row covers two genre values that are kept together.
-                    mGenersArray.add("Horror");
-                    mGenersArray.add("Horror-Thriller");
+                    mGenersArray.add(Gener.GENER_HORROR);
+                    mGenersArray.add(Gener.GENER_HORROR_THRILLER);
                 } else {
-                    mGenersArray.remove("Horror");
-                    mGenersArray.remove("Horror-Thriller");
+                    mGenersArray.remove(Gener.GENER_HORROR);
+                    mGenersArray.remove(Gener.GENER_HORROR_THRILLER);
                 }
                 Log.v(LOG_TAG, "geners_array: " + mGenersArray.toString());
                 break;
@@ -310,9 +311,9 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 CheckBox checkBox14 = (CheckBox) findViewById(R.id.checkbox_gener_romance);
                 checkBox14.setChecked( !checkBox14.isChecked());
                 if (checkBox14.isChecked()) {
-                    mGenersArray.add("Romance");
+                    mGenersArray.add(Gener.GENER_ROMANCE);
                 } else {
-                    mGenersArray.remove("Romance");
+                    mGenersArray.remove(Gener.GENER_ROMANCE);
                 }
                 break;
             case R.id.layout_gener_scifi:
@@ -328,9 +329,9 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 CheckBox checkBox16 = (CheckBox) findViewById(R.id.checkbox_gener_special);
                 checkBox16.setChecked( !checkBox16.isChecked());
                 if (checkBox16.isChecked()) {
-                    mGenersArray.add("Special");
+                    mGenersArray.add(Gener.GENER_SPECIAL);
                 } else {
-                    mGenersArray.remove("Special");
+                    mGenersArray.remove(Gener.GENER_SPECIAL);
                 }
                 break;
             case R.id.layout_sort_by_added_date:

@@ -32,6 +32,7 @@ import com.beldeza.beldeza_mobile.BaseActivity;
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.home.HomeActivity;
 import com.beldeza.beldeza_mobile.model.DataModel;
+import com.beldeza.beldeza_mobile.model.Gener;
 import com.beldeza.beldeza_mobile.model.Vod;
 import com.beldeza.beldeza_mobile.util.GAnalytics;
 import com.beldeza.beldeza_mobile.util.Utility;
@@ -195,31 +196,31 @@ public class VodDetailActivity extends BaseActivity {
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 String gener = geners[i].trim();
 
-                if (gener.equalsIgnoreCase("Action")) {
+                if (gener.equalsIgnoreCase(Gener.GENER_ACTION)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_action);
-                } else if (gener.equalsIgnoreCase("Action-Adventure")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_ACTION_ADVENTURE)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_action);
-                } else if (gener.equalsIgnoreCase("Animation")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_ANIMATION)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_animation);
-                } else if (gener.equalsIgnoreCase("Children")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_CHILDREN)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_children);
-                } else if (gener.equalsIgnoreCase("Classic")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_CLASSIC)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_classic);
-                } else if (gener.equalsIgnoreCase("Comedy")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_COMEDY)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_comedy);
-                } else if (gener.equalsIgnoreCase("Drama")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_DRAMA)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_drama);
-                } else if (gener.equalsIgnoreCase("Family")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_FAMILY)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_family);
-                } else if (gener.equalsIgnoreCase("Horror")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_HORROR)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_horror);
-                } else if (gener.equalsIgnoreCase("Horror-Thriller")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_HORROR_THRILLER)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_horror);
-                } else if (gener.equalsIgnoreCase("Romance")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_ROMANCE)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_romance);
-                } else if (gener.equalsIgnoreCase("Sci-fi")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_SCIFI)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_scifi);
-                } else if (gener.equalsIgnoreCase("Special")) {
+                } else if (gener.equalsIgnoreCase(Gener.GENER_SPECIAL)) {
                     iv.setImageResource(R.drawable.ic_vod_svod_gener_special);
                 }
 

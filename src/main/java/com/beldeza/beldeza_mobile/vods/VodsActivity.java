@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.beldeza.beldeza_mobile.BaseActivity;
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.home.HomeActivity;
+import com.beldeza.beldeza_mobile.model.Gener;
 import com.beldeza.beldeza_mobile.util.GAnalytics;
 import com.beldeza.beldeza_mobile.util.ui.TopBar;
 
@@ -237,11 +238,11 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             // One row maps to two genre values. Both must be added and removed together, or an
             // uncheck would leave one of them behind.
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Action");
-                mGenersArray.add("Action-Adventure");
+                mGenersArray.add(Gener.GENER_ACTION);
+                mGenersArray.add(Gener.GENER_ACTION_ADVENTURE);
             } else {
-                mGenersArray.remove("Action");
-                mGenersArray.remove("Action-Adventure");
+                mGenersArray.remove(Gener.GENER_ACTION);
+                mGenersArray.remove(Gener.GENER_ACTION_ADVENTURE);
             }
 
         } else if (view.getId() == R.id.layout_gener_animation) {
@@ -250,9 +251,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Animation");
+                mGenersArray.add(Gener.GENER_ANIMATION);
             } else {
-                mGenersArray.remove("Animation");
+                mGenersArray.remove(Gener.GENER_ANIMATION);
             }
 
         } else if (view.getId() == R.id.layout_gener_children) {
@@ -261,9 +262,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Children");
+                mGenersArray.add(Gener.GENER_CHILDREN);
             } else {
-                mGenersArray.remove("Children");
+                mGenersArray.remove(Gener.GENER_CHILDREN);
             }
 
         } else if (view.getId() == R.id.layout_gener_classic) {
@@ -272,9 +273,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Classic");
+                mGenersArray.add(Gener.GENER_CLASSIC);
             } else {
-                mGenersArray.remove("Classic");
+                mGenersArray.remove(Gener.GENER_CLASSIC);
             }
 
         } else if (view.getId() == R.id.layout_gener_comedy) {
@@ -283,9 +284,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Comedy");
+                mGenersArray.add(Gener.GENER_COMEDY);
             } else {
-                mGenersArray.remove("Comedy");
+                mGenersArray.remove(Gener.GENER_COMEDY);
             }
 
         } else if (view.getId() == R.id.layout_gener_drama) {
@@ -294,9 +295,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Drama");
+                mGenersArray.add(Gener.GENER_DRAMA);
             } else {
-                mGenersArray.remove("Drama");
+                mGenersArray.remove(Gener.GENER_DRAMA);
             }
 
         } else if (view.getId() == R.id.layout_gener_family) {
@@ -305,9 +306,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Family");
+                mGenersArray.add(Gener.GENER_FAMILY);
             } else {
-                mGenersArray.remove("Family");
+                mGenersArray.remove(Gener.GENER_FAMILY);
             }
 
         } else if (view.getId() == R.id.layout_gener_horror) {
@@ -317,11 +318,11 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
             // Same pairing as the action row: both values go in and out together.
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Horror");
-                mGenersArray.add("Horror-Thriller");
+                mGenersArray.add(Gener.GENER_HORROR);
+                mGenersArray.add(Gener.GENER_HORROR_THRILLER);
             } else {
-                mGenersArray.remove("Horror");
-                mGenersArray.remove("Horror-Thriller");
+                mGenersArray.remove(Gener.GENER_HORROR);
+                mGenersArray.remove(Gener.GENER_HORROR_THRILLER);
             }
             Log.v(LOG_TAG,"geners_array: "+mGenersArray.toString());
 
@@ -331,9 +332,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Romance");
+                mGenersArray.add(Gener.GENER_ROMANCE);
             } else {
-                mGenersArray.remove("Romance");
+                mGenersArray.remove(Gener.GENER_ROMANCE);
             }
 
         } else if (view.getId() == R.id.layout_gener_scifi) {
@@ -353,9 +354,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
-                mGenersArray.add("Special");
+                mGenersArray.add(Gener.GENER_SPECIAL);
             } else {
-                mGenersArray.remove("Special");
+                mGenersArray.remove(Gener.GENER_SPECIAL);
             }
 
         } else if (view.getId() == R.id.layout_sort_by_added_date) {
