@@ -154,7 +154,7 @@ public class ChannelDetailActivity extends BaseActivity {
             tstvIndicator.setVisibility(mChannel.tstv ? View.VISIBLE : View.GONE);
 
             Button watchScheduleBtn = (Button) findViewById(R.id.button_view_guide);
-            FontManager.applyFontToTextView("fonts/Ubuntu-R.ttf", watchScheduleBtn);
+            FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, watchScheduleBtn);
             assert watchScheduleBtn != null;
             watchScheduleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.app.BeldeZaBaseFragment;
+import com.beldeza.beldeza_mobile.model.DataModel;
 import com.beldeza.beldeza_mobile.util.ui.ItemClickSupport;
 import com.beldeza.beldeza_mobile.util.ui.SpacerDecoration;
 
@@ -68,7 +69,7 @@ public class ChannelListFragment extends BeldeZaBaseFragment {
     @Override
     protected int getDataType() {
         // channel data
-        return 2;
+        return DataModel.DATA_TYPE_CHANNELS;
     }
 
     @Override

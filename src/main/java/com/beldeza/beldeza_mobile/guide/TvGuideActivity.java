@@ -65,7 +65,7 @@ public class TvGuideActivity extends BaseActivity {
     private BroadcastReceiver mScheduleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean status = intent.getBooleanExtra("com.beldeza.beldeza_mobile.EXTRA_STATUS", false);
+            boolean status = intent.getBooleanExtra(DataModel.EXTRA_STATUS, false);
             // A missing date extra gives epoch 0. That is never today, so no row is redrawn.
             Date date = new Date(intent.getLongExtra("com.beldeza.beldeza_mobile.EXTRA_DATE", 0));
             String channelId = intent.getStringExtra("com.beldeza.beldeza_mobile.EXTRA_CHANNEL_ID");

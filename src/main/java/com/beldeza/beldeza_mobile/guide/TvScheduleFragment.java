@@ -77,7 +77,7 @@ public class TvScheduleFragment extends Fragment {
                 Log.d(LOG_TAG, "updated");
                 refreshUI();
 
-                boolean success = intent.getBooleanExtra("com.beldeza.beldeza_mobile.EXTRA_STATUS", false);
+                boolean success = intent.getBooleanExtra(DataModel.EXTRA_STATUS, false);
                 if (!success) {
                     showError();
                 }

@@ -185,13 +185,13 @@ public class PackageDetailActivity extends BaseActivity implements ChannelListFr
          */
         @Override
         public Fragment getItem(int position) {
-            int listMode = 1;
+            int listMode = ChannelListFragment.CHANNEL_GROUP_AVAILABLE;
             if (position == 0) {
                 // Position 0 shows all channels.
-                listMode = 1;
+                listMode = ChannelListFragment.CHANNEL_GROUP_AVAILABLE;
             } else {
                 // Other positions show a la carte channels.
-                listMode = 2;
+                listMode = ChannelListFragment.CHANNEL_GROUP_LA_CARTE;
             }
             return ChannelListFragment.newInstanceForPackage(mPackage.packageId, listMode);
         }

@@ -172,7 +172,7 @@ public class PackagesActivity extends BaseActivity {
 
     @Override
     protected int getDataType() {
-        return 1;
+        return DataModel.DATA_TYPE_PACKAGES;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.app.BeldeZaBaseFragment;
+import com.beldeza.beldeza_mobile.model.DataModel;
 import com.beldeza.beldeza_mobile.util.ui.ItemClickSupport;
 
 /**
@@ -89,7 +90,7 @@ public class SvodsListFragment extends BeldeZaBaseFragment {
 
     @Override
     protected int getDataType() {
-        return 4;
+        return DataModel.DATA_TYPE_SVODS;
     }
 
     @Override

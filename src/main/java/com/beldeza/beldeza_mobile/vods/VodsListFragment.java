@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.app.BeldeZaBaseFragment;
+import com.beldeza.beldeza_mobile.model.DataModel;
 import com.beldeza.beldeza_mobile.util.ui.ItemClickSupport;
 import com.beldeza.beldeza_mobile.util.ui.SpacerDecoration;
 
@@ -72,7 +73,7 @@ public class VodsListFragment extends BeldeZaBaseFragment {
 
     @Override
     protected int getDataType() {
-        return 3;
+        return DataModel.DATA_TYPE_VODS;
     }
 
     @Override

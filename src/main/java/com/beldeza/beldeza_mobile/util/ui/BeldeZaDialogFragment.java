@@ -94,7 +94,7 @@ public class BeldeZaDialogFragment extends DialogFragment {
             Button negativeBtn = (Button) rootView.findViewById(R.id.button_negative);
             // A null label hides the button. An empty string still shows it with no text.
             if (mParams.mNegativeBtn != null) {
-                FontManager.applyFontToTextView("fonts/Ubuntu-R.ttf", negativeBtn);
+                FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, negativeBtn);
 
                 negativeBtn.setText(mParams.mNegativeBtn);
                 negativeBtn.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class BeldeZaDialogFragment extends DialogFragment {
             // Configure positive button
             Button positiveBtn = (Button) rootView.findViewById(R.id.button_positive);
             if (mParams.mPositiveBtn != null) {
-                FontManager.applyFontToTextView("fonts/Ubuntu-R.ttf", positiveBtn);
+                FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, positiveBtn);
 
                 positiveBtn.setText(mParams.mPositiveBtn);
                 positiveBtn.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class BeldeZaDialogFragment extends DialogFragment {
             // Configure neutral button
             Button neutralBtn = (Button) rootView.findViewById(R.id.button_neutral);
             if (mParams.mNeutralBtn != null) {
-                FontManager.applyFontToTextView("fonts/Ubuntu-R.ttf", neutralBtn);
+                FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, neutralBtn);
 
                 neutralBtn.setText(mParams.mNeutralBtn);
                 neutralBtn.setOnClickListener(new View.OnClickListener() {
