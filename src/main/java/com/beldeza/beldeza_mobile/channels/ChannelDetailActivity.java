@@ -77,7 +77,7 @@ public class ChannelDetailActivity extends BaseActivity {
         String channelId = intent.getStringExtra(EXTRA_CHANNEL_ID);
         // An unknown or missing id gives a null channel, and the activity finishes without
         // building the UI.
-        mChannel = (Channel)DataModel.getInstance(this).getChannels().getByKey(channelId);
+        mChannel = DataModel.getInstance(this).getChannels().getByKey(channelId);
 
         if (mChannel == null) {
             finish();

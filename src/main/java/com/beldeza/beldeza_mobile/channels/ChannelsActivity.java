@@ -80,7 +80,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelListFragmen
         Intent startIntent;
         // The id comes from the adapter's list, which was built from this same data model. A
         // channel missing here would make the isPack check throw.
-        Channel channel = (Channel) DataModel.getInstance(this).getChannels().getByKey(channelId);
+        Channel channel = DataModel.getInstance(this).getChannels().getByKey(channelId);
         // Packs open the pack detail screen; single channels open the regular channel detail.
         if (channel.isPack) {
             startIntent = ChannelPackDetailActivity.getStartIntent(this, channelId);

@@ -61,7 +61,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
     private void loadDataForPackageAndGroup(Context context, @NonNull String packageId, int channelGroup) {
         // The package must exist in the data model; a null package would throw when its channel
         // lists are read.
-        Package aPackage = (Package) DataModel.getInstance(context)
+        Package aPackage = DataModel.getInstance(context)
                 .getPackages().getByKey(packageId);
         OrderedMap<String, Channel> channels = DataModel.getInstance(context).getChannels();
         mChannels = new ArrayList<>();

@@ -74,7 +74,7 @@ public class ChannelTvGuideActivity extends BaseActivity {
         String channelId = getIntent().getStringExtra(EXTRA_CHANNEL_ID);
 
 
-        mChannel = (Channel) DataModel.getInstance(this).getChannels().getByKey(channelId);
+        mChannel = DataModel.getInstance(this).getChannels().getByKey(channelId);
         // On this path no views, dates or adapter are set up, so nothing below may be reached.
         if (mChannel == null) {
             // Channel doesn't exist so terminate this activity

@@ -74,7 +74,7 @@ public class TvGuideActivity extends BaseActivity {
             if (Utility.isSameDay(date, today)) {
                 // A null channel, or a pack channel that is not in the adapter's list, gives -1
                 // and is ignored.
-                Channel channel = (Channel) mDataModel.getChannels().getByKey(channelId);
+                Channel channel = mDataModel.getChannels().getByKey(channelId);
                 int position = mAdapter.getPositionOfChannel(channel);
                 if (position != -1) {
                     mAdapter.notifyItemChanged(position);

@@ -93,7 +93,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         // The lookup matches on channel and exact start time. The code below uses program and
         // channel without null checks, so both must exist in DataModel for these values.
         final Program program = model.getTvSchedule().getProgram(channelId, startDate);
-        Channel channel = (Channel) model.getChannels().getByKey(channelId);
+        Channel channel = model.getChannels().getByKey(channelId);
 
         // Set up top bar
         TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);

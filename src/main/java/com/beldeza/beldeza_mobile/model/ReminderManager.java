@@ -139,7 +139,7 @@ public class ReminderManager {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DataModel model = DataModel.getInstance(context);
 
-            Channel channel = (Channel) model.getChannels().getByKey(channelId);
+            Channel channel = model.getChannels().getByKey(channelId);
             // The channel must exist in DataModel. Only the channel name is trimmed: program
             // "News" on " Ch 1 " gives "Reminder! News on Ch 1".
             String reminderTitle = "Reminder! " + program.title + " on " + channel.channelName.trim();

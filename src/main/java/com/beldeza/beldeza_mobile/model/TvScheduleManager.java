@@ -136,7 +136,7 @@ public class TvScheduleManager {
     }
 
     private String getScheduleServiceIdForChannel(String channelId) {
-        Channel channel = (Channel) mDataModel.getChannels().getByKey(channelId);
+        Channel channel = mDataModel.getChannels().getByKey(channelId);
         return channel.tvGuideId;
     }
 

@@ -33,7 +33,6 @@ import com.beldeza.beldeza_mobile.R;
 import com.beldeza.beldeza_mobile.home.HomeActivity;
 import com.beldeza.beldeza_mobile.model.DataModel;
 import com.beldeza.beldeza_mobile.model.Gener;
-import com.beldeza.beldeza_mobile.model.Svod;
 import com.beldeza.beldeza_mobile.model.SvodContent;
 import com.beldeza.beldeza_mobile.util.GAnalytics;
 import com.beldeza.beldeza_mobile.util.Utility;
@@ -81,9 +80,9 @@ public class SvodsContentDetailActivity extends BaseActivity {
         final String svodId = intent.getStringExtra(EXTRA_SVOD_ID);
         String svodContentId = intent.getStringExtra(EXTRA_SVOD_CONTENT_ID);
 
-        // The SVOD is looked up by svodId and cast to Svod. Its content list is kept in a static
+        // The SVOD is looked up by svodId. Its content list is kept in a static
         // field so that the nested adapter can read it.
-        sSvodContents = ((Svod) DataModel.getInstance(this).getSvods().getByKey(svodId)).svodContents;
+        sSvodContents = DataModel.getInstance(this).getSvods().getByKey(svodId).svodContents;
         sSvodContent = null;
         for(SvodContent svodc: sSvodContents) {
             if(svodc.contentId.equalsIgnoreCase(svodContentId)) {

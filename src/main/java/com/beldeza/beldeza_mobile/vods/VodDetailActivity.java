@@ -71,7 +71,7 @@ public class VodDetailActivity extends BaseActivity {
         String vodId = intent.getStringExtra(EXTRA_VOD_ID);
 
         DataModel dataModel = DataModel.getInstance(this);
-        mVod = (Vod) dataModel.getVods().getByKey(vodId);
+        mVod = dataModel.getVods().getByKey(vodId);
 
         // Nothing below runs without a VOD, so every later use of mVod can assume it is non-null.
         if (mVod == null) {
