@@ -39,8 +39,8 @@ public class CategoryItemView extends LinearLayout {
         // The layout is inflated into this view, so the findViewById calls below only work after
         // it.
         inflate(getContext(), R.layout.view_channels_category_item, this);
-        mIconImage = (ImageView) findViewById(R.id.image_icon);
-        mCaptionText = (TextView) findViewById(R.id.text_caption);
+        mIconImage = findViewById(R.id.image_icon);
+        mCaptionText = findViewById(R.id.text_caption);
         // With no attributes (the code-only constructor), the layout's own defaults stay until the
         // setters are called.
         if (attrs != null) {

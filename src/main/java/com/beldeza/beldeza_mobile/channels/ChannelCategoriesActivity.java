@@ -23,7 +23,7 @@ public class ChannelCategoriesActivity extends BaseActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_categories);
-        TopBar topBar = (TopBar)findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override

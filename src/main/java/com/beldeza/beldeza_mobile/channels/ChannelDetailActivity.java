@@ -82,7 +82,7 @@ public class ChannelDetailActivity extends BaseActivity {
         if (mChannel == null) {
             finish();
         } else {
-            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            TopBar topBar = findViewById(R.id.view_top_bar);
             assert topBar != null;
             topBar.setTitle(mChannel.channelName.toUpperCase());
             topBar.setBackBtnOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ChannelDetailActivity extends BaseActivity {
                 }
             });
 
-            ImageView logoImage = (ImageView) findViewById(R.id.image_logo);
+            ImageView logoImage = findViewById(R.id.image_logo);
             RequestCreator offline = Picasso.with(this)
                     .load(mChannel.logoUrl)
                     .fit().centerInside()
@@ -112,7 +112,7 @@ public class ChannelDetailActivity extends BaseActivity {
                     .error(R.drawable.img_error_square);
             Utility.loadImage(offline, online, logoImage);
 
-            ImageView posterImage = (ImageView) findViewById(R.id.image_poster);
+            ImageView posterImage = findViewById(R.id.image_poster);
             RequestCreator posterOffline = Picasso.with(this)
                     .load(mChannel.posterUrl)
                     .placeholder(R.drawable.img_placeholder_poster)
@@ -123,7 +123,7 @@ public class ChannelDetailActivity extends BaseActivity {
                     .error(R.drawable.img_error_poster);
             Utility.loadImage(posterOffline, posterOnline, posterImage);
 
-            ImageView playImage = (ImageView) findViewById(R.id.image_play);
+            ImageView playImage = findViewById(R.id.image_play);
             // The play overlay and poster click exist only when a trailer URL is set. Otherwise
             // the poster is not clickable.
             if (!TextUtils.isEmpty(mChannel.trailerUrl)) {
@@ -142,7 +142,7 @@ public class ChannelDetailActivity extends BaseActivity {
             assert hdIndicator != null;
             View newIndicator = findViewById(R.id.text_new_indicator);
             assert newIndicator != null;
-            TextView channelNumberIndicator = (TextView) findViewById(R.id.text_channel_number_indicator);
+            TextView channelNumberIndicator = findViewById(R.id.text_channel_number_indicator);
             assert channelNumberIndicator != null;
 
             hdIndicator.setVisibility(mChannel.hd ? View.VISIBLE : View.GONE);
@@ -153,7 +153,7 @@ public class ChannelDetailActivity extends BaseActivity {
             assert tstvIndicator != null;
             tstvIndicator.setVisibility(mChannel.tstv ? View.VISIBLE : View.GONE);
 
-            Button watchScheduleBtn = (Button) findViewById(R.id.button_view_guide);
+            Button watchScheduleBtn = findViewById(R.id.button_view_guide);
             FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, watchScheduleBtn);
             assert watchScheduleBtn != null;
             watchScheduleBtn.setOnClickListener(new View.OnClickListener() {
@@ -164,11 +164,11 @@ public class ChannelDetailActivity extends BaseActivity {
                 }
             });
 
-            TextView synopsisText = (TextView) findViewById(R.id.text_synopsis);
+            TextView synopsisText = findViewById(R.id.text_synopsis);
             assert synopsisText != null;
             synopsisText.setText(mChannel.synopsis);
 
-            mTimesRecycler = (RecyclerView) findViewById(R.id.recycler_program_time);
+            mTimesRecycler = findViewById(R.id.recycler_program_time);
             assert mTimesRecycler != null;
             mTimesRecycler.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -192,7 +192,7 @@ public class ChannelDetailActivity extends BaseActivity {
                 }
             });
 
-            mProgramsRecycler = (RecyclerView) findViewById(R.id.recycler_programs);
+            mProgramsRecycler = findViewById(R.id.recycler_programs);
             assert mProgramsRecycler != null;
             mProgramsRecycler.setHasFixedSize(true);
             RecyclerView.LayoutManager programsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -371,7 +371,7 @@ public class ChannelDetailActivity extends BaseActivity {
             private TextView mTimeText;
             public ViewHolder(View itemView) {
                 super(itemView);
-                mTimeText = (TextView) itemView.findViewById(R.id.text_program_time);
+                mTimeText = itemView.findViewById(R.id.text_program_time);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -424,9 +424,9 @@ public class ChannelDetailActivity extends BaseActivity {
             private TextView mLanguageText;
             public ViewHolder(View itemView) {
                 super(itemView);
-                mTitleText = (TextView) itemView.findViewById(R.id.text_program_name);
-                mTimeText = (TextView) itemView.findViewById(R.id.text_program_time);
-                mLanguageText = (TextView) itemView.findViewById(R.id.text_program_language);
+                mTitleText = itemView.findViewById(R.id.text_program_name);
+                mTimeText = itemView.findViewById(R.id.text_program_time);
+                mLanguageText = itemView.findViewById(R.id.text_program_language);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -99,7 +99,7 @@ public class ChannelListFragment extends BeldeZaBaseFragment {
 
         Bundle args = getArguments();
 
-        RecyclerView channelsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_channels);
+        RecyclerView channelsRecyclerView = rootView.findViewById(R.id.recycler_channels);
         channelsRecyclerView.setHasFixedSize(true);
 
         int columns = getResources().getInteger(R.integer.channel_grid_column_count);

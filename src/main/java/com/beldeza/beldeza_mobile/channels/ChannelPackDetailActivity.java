@@ -52,7 +52,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
         } else {
             // set content
             // Top bar
-            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            TopBar topBar = findViewById(R.id.view_top_bar);
 
             assert topBar != null;
             // toUpperCase uses the device's default locale, so the title casing can differ by
@@ -73,7 +73,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
             });
 
             // logo image
-            ImageView logoImage = (ImageView) findViewById(R.id.image_logo);
+            ImageView logoImage = findViewById(R.id.image_logo);
             // The offline and online requests share the same URL, sizing and placeholders. Keep
             // both in step when changing either, since Utility.loadImage receives both for the
             // same view.
@@ -94,7 +94,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
             Utility.loadImage(offline, online, logoImage);
 
             // poster image
-            ImageView posterImage = (ImageView) findViewById(R.id.image_poster);
+            ImageView posterImage = findViewById(R.id.image_poster);
             // Unlike the logo, the poster requests have no fit()/centerInside(), so the image is
             // not resized to the view bounds.
             Picasso offlinePoster = Picasso.with(this);
@@ -114,7 +114,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
             assert hdIndicator != null;
             View newIndicator = findViewById(R.id.text_new_indicator);
             assert newIndicator != null;
-            TextView channelNumberIndicator = (TextView) findViewById(R.id.text_channel_number_indicator);
+            TextView channelNumberIndicator = findViewById(R.id.text_channel_number_indicator);
             assert channelNumberIndicator != null;
             // On pack detail the HD flag and channel number are always hidden, matching the grid,
             // which hides them for packs. Only the "new" marker depends on the channel.
@@ -123,7 +123,7 @@ public class ChannelPackDetailActivity extends BaseActivity {
             newIndicator.setVisibility(channel.newChannel ? View.VISIBLE : View.GONE);
 
             // description
-            TextView descriptionText = (TextView) findViewById(R.id.text_description);
+            TextView descriptionText = findViewById(R.id.text_description);
             assert descriptionText != null;
             descriptionText.setText(channel.synopsis);
 

@@ -44,7 +44,7 @@ public class ChannelsActivity extends BaseActivity implements ChannelListFragmen
         } else {
             // set content
             // Top bar
-            mTopBar = (TopBar) findViewById(R.id.view_top_bar);
+            mTopBar = findViewById(R.id.view_top_bar);
 
             assert mTopBar != null;
             mTopBar.setTitle(category.toUpperCase());

@@ -246,11 +246,11 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mLogoImage = (ImageView) itemView.findViewById(R.id.image_logo);
-            mHdIndicator = (TextView) itemView.findViewById(R.id.text_hd_indicator);
-            mNewIndicator = (TextView) itemView.findViewById(R.id.text_new_indicator);
-            mChannelNumberTextView = (TextView) itemView.findViewById(R.id.text_channel_number_indicator);
-            mALaCartePriceTextView = (TextView) itemView.findViewById(R.id.text_la_carte_price);
+            mLogoImage = itemView.findViewById(R.id.image_logo);
+            mHdIndicator = itemView.findViewById(R.id.text_hd_indicator);
+            mNewIndicator = itemView.findViewById(R.id.text_new_indicator);
+            mChannelNumberTextView = itemView.findViewById(R.id.text_channel_number_indicator);
+            mALaCartePriceTextView = itemView.findViewById(R.id.text_la_carte_price);
         }
     }
 }

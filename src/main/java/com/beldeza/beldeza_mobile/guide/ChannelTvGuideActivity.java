@@ -81,7 +81,7 @@ public class ChannelTvGuideActivity extends BaseActivity {
             finish();
         } else {
 
-            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            TopBar topBar = findViewById(R.id.view_top_bar);
             assert topBar != null;
             topBar.setTitle(mChannel.channelName.toUpperCase());
             topBar.setRightButton2ImageResource(getIconDrawableForCategory(mChannel.category));
@@ -104,7 +104,7 @@ public class ChannelTvGuideActivity extends BaseActivity {
             RequestCreator online = Picasso.with(this).load(mChannel.logoUrl);
             Utility.loadImage(offline, online, logoImage);
 
-            mTabLayout = (TabLayout) findViewById(R.id.tab_days);
+            mTabLayout = findViewById(R.id.tab_days);
 
             // mDates must be set before the pager adapter is created, because getItem and getCount
             // read it.
@@ -122,7 +122,7 @@ public class ChannelTvGuideActivity extends BaseActivity {
             });
 
 
-            mSchedulePager = (ViewPager) findViewById(R.id.pager_schedule);
+            mSchedulePager = findViewById(R.id.pager_schedule);
 
             TvSchedulePagerAdapter adapter = new TvSchedulePagerAdapter(getSupportFragmentManager());
             assert mSchedulePager != null;

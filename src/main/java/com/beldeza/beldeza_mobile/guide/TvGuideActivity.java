@@ -122,7 +122,7 @@ public class TvGuideActivity extends BaseActivity {
 
         mMainLayout = findViewById(R.id.layout_main);
 
-        TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class TvGuideActivity extends BaseActivity {
             }
         });
 
-        mTvGuideRecycler = (RecyclerView) findViewById(R.id.recycler_tvguide);
+        mTvGuideRecycler = findViewById(R.id.recycler_tvguide);
 
         assert mTvGuideRecycler != null;
         mTvGuideRecycler.setHasFixedSize(true);
@@ -359,14 +359,14 @@ public class TvGuideActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                mLogoImage = (ImageView) itemView.findViewById(R.id.image_logo);
-                mNowTimeText = (TextView) itemView.findViewById(R.id.text_now);
-                mNowProgramNameText = (TextView) itemView.findViewById(R.id.text_now_program);
-                mNextTimeText = (TextView) itemView.findViewById(R.id.text_next);
-                mNextProgramNameText = (TextView) itemView.findViewById(R.id.text_next_program);
-                mLaterTimeText = (TextView) itemView.findViewById(R.id.text_later);
-                mLaterProgramNameText = (TextView) itemView.findViewById(R.id.text_later_program);
-                mErrorText = (TextView) itemView.findViewById(R.id.text_error);
+                mLogoImage = itemView.findViewById(R.id.image_logo);
+                mNowTimeText = itemView.findViewById(R.id.text_now);
+                mNowProgramNameText = itemView.findViewById(R.id.text_now_program);
+                mNextTimeText = itemView.findViewById(R.id.text_next);
+                mNextProgramNameText = itemView.findViewById(R.id.text_next_program);
+                mLaterTimeText = itemView.findViewById(R.id.text_later);
+                mLaterProgramNameText = itemView.findViewById(R.id.text_later_program);
+                mErrorText = itemView.findViewById(R.id.text_error);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -96,7 +96,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         Channel channel = model.getChannels().getByKey(channelId);
 
         // Set up top bar
-        TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setTitle(program.title.toUpperCase());
         topBar.setBackBtnOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         });
 
         // Load channel logo
-        ImageView logoImage = (ImageView) findViewById(R.id.image_logo);
+        ImageView logoImage = findViewById(R.id.image_logo);
         // Utility.loadImage takes the offline request first and the online request second. Each
         // one is its own RequestCreator built from the same URL and drawables, so a change to one
         // should be copied to the other.
@@ -133,7 +133,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         Utility.loadImage(offlineLogoRequest, logoRequest, logoImage);
 
         // Load program poster
-        ImageView posterImage = (ImageView) findViewById(R.id.image_poster);
+        ImageView posterImage = findViewById(R.id.image_poster);
         // Unlike the logo, the poster is loaded without fit()/centerInside(). The same
         // offline/online pairing applies.
         RequestCreator posterRequest = Picasso.with(this)
@@ -151,14 +151,14 @@ public class TvProgramDetailActivity extends BaseActivity {
         assert hdIndicatorView != null;
         View newIndicatorView = findViewById(R.id.text_new_indicator);
         assert newIndicatorView != null;
-        TextView channelNumberView = (TextView) findViewById(R.id.text_channel_number_indicator);
+        TextView channelNumberView = findViewById(R.id.text_channel_number_indicator);
         assert channelNumberView != null;
         hdIndicatorView.setVisibility(channel.hd ? View.VISIBLE : View.GONE);
         newIndicatorView.setVisibility(channel.newChannel ? View.VISIBLE : View.GONE);
         channelNumberView.setText(channel.channelNumber);
 
         // Rating label
-        TextView ratingLabel = (TextView) findViewById(R.id.text_rating);
+        TextView ratingLabel = findViewById(R.id.text_rating);
         assert ratingLabel != null;
         // The rating label is hidden when the rating is null or empty. This visibility feeds the
         // action-row check further down.
@@ -169,7 +169,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         }
 
         // Add reminder button. Show if program is upcoming.
-        mReminderBtn = (Button) findViewById(R.id.button_add_reminder);
+        mReminderBtn = findViewById(R.id.button_add_reminder);
         assert mReminderBtn != null;
         mReminderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class TvProgramDetailActivity extends BaseActivity {
         }
 
         // Show share button
-        Button shareButton = (Button) findViewById(R.id.button_share);
+        Button shareButton = findViewById(R.id.button_share);
         assert shareButton != null;
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,16 +239,16 @@ public class TvProgramDetailActivity extends BaseActivity {
         }
 
         // Show program info
-        TextView dateText = (TextView) findViewById(R.id.text_date);
+        TextView dateText = findViewById(R.id.text_date);
         assert dateText != null;
         dateText.setText(getFormattedDate(program.date));
-        TextView timeText = (TextView) findViewById(R.id.text_time);
+        TextView timeText = findViewById(R.id.text_time);
         assert timeText != null;
         timeText.setText(getFormattedTime(program.start, program.stop));
-        TextView languageText = (TextView) findViewById(R.id.text_language);
+        TextView languageText = findViewById(R.id.text_language);
         assert languageText != null;
         languageText.setText(program.language.toUpperCase());
-        TextView descriptionText = (TextView) findViewById(R.id.text_program_description);
+        TextView descriptionText = findViewById(R.id.text_program_description);
         assert descriptionText != null;
         descriptionText.setText(program.getComposedDescription());
 

@@ -107,7 +107,7 @@ public class TvScheduleFragment extends Fragment {
 
         if (mChannelId == null || mDate.getTime() == 0) return rootView;
 
-        RecyclerView programsRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_programs);
+        RecyclerView programsRecycler = rootView.findViewById(R.id.recycler_programs);
         programsRecycler.setHasFixedSize(true);
         programsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -161,7 +161,7 @@ public class TvScheduleFragment extends Fragment {
         });
 
         mProgressView = rootView.findViewById(R.id.layout_progress);
-        mErrorText = (TextView) rootView.findViewById(R.id.text_error);
+        mErrorText = rootView.findViewById(R.id.text_error);
 
         // This must come after mProgressView and mErrorText are assigned, since refreshUI uses
         // both.
@@ -371,11 +371,11 @@ public class TvScheduleFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                mProgramImage = (ImageView) itemView.findViewById(R.id.image_program);
-                mTimeText = (TextView) itemView.findViewById(R.id.text_program_time);
-                mNameText = (TextView) itemView.findViewById(R.id.text_program_name);
+                mProgramImage = itemView.findViewById(R.id.image_program);
+                mTimeText = itemView.findViewById(R.id.text_program_time);
+                mNameText = itemView.findViewById(R.id.text_program_name);
                 mNowPlayingView = itemView.findViewById(R.id.layout_now_playing);
-                mAddReminderBtn = (ImageButton) itemView.findViewById(R.id.button_add_reminder);
+                mAddReminderBtn = itemView.findViewById(R.id.button_add_reminder);
 
                 mAddReminderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity implements CoverFlowView.CoverFlo
 
         DataModel.getInstance(this);
 
-        CoverFlowView menu = (CoverFlowView) findViewById(R.id.coverflow_menu);
+        CoverFlowView menu = findViewById(R.id.coverflow_menu);
         menu.setListener(this);
         menu.setItems(new CoverFlowView.Item[]{
                 new CoverFlowView.Item(R.string.home_menu_channels, R.drawable.ic_home_channels, MENU_CHANNELS),

@@ -63,7 +63,7 @@ public class PackageCompareActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_package_compare);
 
-            final TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            final TopBar topBar = findViewById(R.id.view_top_bar);
             assert topBar != null;
             // Back closes only this screen, without going through default back handling.
             topBar.setBackBtnOnClickListener(new View.OnClickListener() {  // Override back navigation
@@ -80,7 +80,7 @@ public class PackageCompareActivity extends BaseActivity {
                 }
             });
 
-            final RecyclerView packagesRecyclerView = (RecyclerView) findViewById(R.id.recycler_packages);
+            final RecyclerView packagesRecyclerView = findViewById(R.id.recycler_packages);
             assert packagesRecyclerView != null;
             // Row size does not depend on adapter content, which lets RecyclerView skip relayout
             // on content changes.
@@ -341,10 +341,10 @@ public class PackageCompareActivity extends BaseActivity {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mChannelNameTextView = (TextView) itemView.findViewById(R.id.text_channel_name);
-            mInfoText1 = (TextView) itemView.findViewById(R.id.text_1);
-            mInfoText2 = (TextView) itemView.findViewById(R.id.text_2);
-            mInfoText3 = (TextView) itemView.findViewById(R.id.text_3);
+            mChannelNameTextView = itemView.findViewById(R.id.text_channel_name);
+            mInfoText1 = itemView.findViewById(R.id.text_1);
+            mInfoText2 = itemView.findViewById(R.id.text_2);
+            mInfoText3 = itemView.findViewById(R.id.text_3);
         }
     }
 
@@ -356,9 +356,9 @@ public class PackageCompareActivity extends BaseActivity {
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            mImageView1 = (ImageView) itemView.findViewById(R.id.image_1);
-            mImageView2 = (ImageView) itemView.findViewById(R.id.image_2);
-            mImageView3 = (ImageView) itemView.findViewById(R.id.image_3);
+            mImageView1 = itemView.findViewById(R.id.image_1);
+            mImageView2 = itemView.findViewById(R.id.image_2);
+            mImageView3 = itemView.findViewById(R.id.image_3);
         }
     }
 

@@ -78,7 +78,7 @@ public class PackageDetailActivity extends BaseActivity implements ChannelListFr
 
         setContentView(R.layout.activity_package_detail);
 
-        mTopBar = (TopBar) findViewById(R.id.view_top_bar);
+        mTopBar = findViewById(R.id.view_top_bar);
         assert mTopBar != null;
         mTopBar.setBackBtnOnClickListener(new View.OnClickListener() {  // Override back navigation
             @Override
@@ -97,17 +97,17 @@ public class PackageDetailActivity extends BaseActivity implements ChannelListFr
         String title = mPackage.packageName != null ? mPackage.packageName.toUpperCase() : "";
         mTopBar.setTitle(title);
 
-        TextView channelCountTextView = (TextView) findViewById(R.id.text_channel_count);
+        TextView channelCountTextView = findViewById(R.id.text_channel_count);
         assert channelCountTextView != null;
         channelCountTextView.setText(String.valueOf(mPackage.channelCount));
 
-        TextView rentalTextView = (TextView) findViewById(R.id.text_rental);
+        TextView rentalTextView = findViewById(R.id.text_rental);
         assert rentalTextView != null;
         rentalTextView.setText(getString(R.string.pkdetail_label_rental, mPackage.rental));
 
         ChannelsGroupPagerAdapter pagerAdapter = new ChannelsGroupPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager_channels);
+        mViewPager = findViewById(R.id.pager_channels);
         assert mViewPager != null;
         mViewPager.setAdapter(pagerAdapter);
 
@@ -137,7 +137,7 @@ public class PackageDetailActivity extends BaseActivity implements ChannelListFr
             }
         });
 
-        Button compareButton = (Button) findViewById(R.id.button_compare);
+        Button compareButton = findViewById(R.id.button_compare);
         assert compareButton != null;
         compareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class PackageSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package_select);
 
-        TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class PackageSelectActivity extends BaseActivity {
             }
         });
 
-        RecyclerView packagesRecyclerView = (RecyclerView) findViewById(R.id.recycler_packages);
+        RecyclerView packagesRecyclerView = findViewById(R.id.recycler_packages);
         assert packagesRecyclerView != null;
         packagesRecyclerView.setHasFixedSize(true);
 
@@ -94,7 +94,7 @@ public class PackageSelectActivity extends BaseActivity {
         });
         packagesRecyclerView.setAdapter(mAdapter);
 
-        mCompareBtn = (Button) findViewById(R.id.button_compare);
+        mCompareBtn = findViewById(R.id.button_compare);
         assert mCompareBtn != null;
         mCompareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class PackageSelectActivity extends BaseActivity {
         public ViewHolder(View itemView, @NonNull OnClickListener listener) {
             super(itemView);
             mListener = listener;
-            mPackageImage = (ImageView) itemView.findViewById(R.id.image_package);
+            mPackageImage = itemView.findViewById(R.id.image_package);
             mSelectorView = itemView.findViewById(R.id.selector_view);
             mSelectorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,7 +44,7 @@ public class PackageSummaryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_package_summary, container, false);
         String imageUrl = getArguments().getString(ARG_IMAGE_URL);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.image_package_main);
+        ImageView imageView = rootView.findViewById(R.id.image_package_main);
         // fit() waits until the view is measured and then resizes the image to its bounds.
         // centerInside() keeps the whole image visible without cropping.
         RequestCreator logoOffline = Picasso.with(getContext()).load(imageUrl)

@@ -72,7 +72,7 @@ public class PackagesActivity extends BaseActivity {
             }
         }
 
-        mTopBar = (TopBar) findViewById(R.id.view_top_bar);
+        mTopBar = findViewById(R.id.view_top_bar);
         assert mTopBar != null;
         mTopBar.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class PackagesActivity extends BaseActivity {
             }
         });
 
-        mNextBtn = (ImageButton) findViewById(R.id.button_next);
+        mNextBtn = findViewById(R.id.button_next);
         assert mNextBtn != null;
         mNextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class PackagesActivity extends BaseActivity {
             }
         });
 
-        mPreviousBtn = (ImageButton) findViewById(R.id.button_previous);
+        mPreviousBtn = findViewById(R.id.button_previous);
         assert mPreviousBtn != null;
         mPreviousBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class PackagesActivity extends BaseActivity {
         mPreviousBtn.setVisibility(View.INVISIBLE);
 
         mPackagePagerAdapter = new PackagePagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.pager_packages);
+        mViewPager = findViewById(R.id.pager_packages);
         assert mViewPager != null;
         mViewPager.setAdapter(mPackagePagerAdapter);
         mViewPager.setCurrentItem(mCurrentPage);
@@ -143,13 +143,13 @@ public class PackagesActivity extends BaseActivity {
             }
         });
 
-        mPageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
+        mPageIndicator = findViewById(R.id.page_indicator);
         int pageCount = mPackages.size();
         assert mPageIndicator != null;
         mPageIndicator.setPageCount(pageCount);
         mPageIndicator.selectPageAtIndex(mCurrentPage);
 
-        mCompareBtn = (Button) findViewById(R.id.button_compare);
+        mCompareBtn = findViewById(R.id.button_compare);
         assert mCompareBtn != null;
         mCompareBtn.setOnClickListener(new View.OnClickListener() {
             @Override

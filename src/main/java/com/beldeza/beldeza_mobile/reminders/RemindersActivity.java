@@ -52,7 +52,7 @@ public class RemindersActivity extends BaseActivity {
 
         mEmptyView = findViewById(R.id.text_empty_message);
 
-        TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setBackBtnOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class RemindersActivity extends BaseActivity {
             }
         });
 
-        RecyclerView remindersRecycler = (RecyclerView) findViewById(R.id.recycler_reminders);
+        RecyclerView remindersRecycler = findViewById(R.id.recycler_reminders);
         assert remindersRecycler != null;
         remindersRecycler.setHasFixedSize(true);
         remindersRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -250,14 +250,14 @@ public class RemindersActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mProgramNameText = (TextView) itemView.findViewById(R.id.text_program_name);
-                mChannelNameText = (TextView) itemView.findViewById(R.id.text_channel_name);
-                mProgramDateText = (TextView) itemView.findViewById(R.id.text_program_date);
-                mProgramTimeText = (TextView) itemView.findViewById(R.id.text_program_time);
-                mProgramImage = (ImageView) itemView.findViewById(R.id.image_program);
-                mChannelLogoImage = (ImageView) itemView.findViewById(R.id.image_channel_logo);
+                mProgramNameText = itemView.findViewById(R.id.text_program_name);
+                mChannelNameText = itemView.findViewById(R.id.text_channel_name);
+                mProgramDateText = itemView.findViewById(R.id.text_program_date);
+                mProgramTimeText = itemView.findViewById(R.id.text_program_time);
+                mProgramImage = itemView.findViewById(R.id.image_program);
+                mChannelLogoImage = itemView.findViewById(R.id.image_channel_logo);
 
-                ImageButton removeReminderBtn = (ImageButton) itemView.findViewById(R.id.button_remove_reminder);
+                ImageButton removeReminderBtn = itemView.findViewById(R.id.button_remove_reminder);
                 removeReminderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

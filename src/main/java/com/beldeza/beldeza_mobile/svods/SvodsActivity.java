@@ -34,7 +34,7 @@ public class SvodsActivity extends BaseActivity implements SvodsListFragment.Lis
 
         setContentView(R.layout.activity_svods);
 
-        mTopBar =  (TopBar) findViewById(R.id.view_top_bar);
+        mTopBar =  findViewById(R.id.view_top_bar);
         assert mTopBar != null;
         mTopBar.setTitle(getResources().getString(R.string.svod_title));
         mTopBar.setBackBtnOnClickListener(new View.OnClickListener() {

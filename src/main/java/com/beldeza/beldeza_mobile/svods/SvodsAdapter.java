@@ -90,9 +90,9 @@ public class SvodsAdapter extends RecyclerView.Adapter<SvodsAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTitleText = (CustomTextView) itemView.findViewById(R.id.text_title);
-            mLogoImage = (SvodImageView) itemView.findViewById(R.id.image_svod);
-            mDescriptionText = (CustomTextView) itemView.findViewById(R.id.text_description);
+            mTitleText = itemView.findViewById(R.id.text_title);
+            mLogoImage = itemView.findViewById(R.id.image_svod);
+            mDescriptionText = itemView.findViewById(R.id.text_description);
         }
     }
 }

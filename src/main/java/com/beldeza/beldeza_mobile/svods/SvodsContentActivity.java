@@ -68,7 +68,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
         } else {
 
             // Set up 'Top Bar'
-            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            TopBar topBar = findViewById(R.id.view_top_bar);
             assert topBar != null;
             topBar.setTitle(mSvod.title.toUpperCase());
             // Back button only closes this screen; the right button below opens HomeActivity on
@@ -93,7 +93,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 public void onClick(View v) {
                     // Filter button toggles the end-side drawer that holds the language, genre and
                     // sort rows.
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     if (drawer.isDrawerOpen(GravityCompat.END)) {
                         drawer.closeDrawer(GravityCompat.END);
                     } else {
@@ -150,7 +150,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
     @Override
     public void onBackPressed() {
         // When the filter drawer is open, back closes it; only a second back leaves the screen.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
         } else {
@@ -163,7 +163,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
         // Applies the current selections to the list, then closes the drawer if it is open.
         mSvodsListFragment.filter(mLanguagesArray, mGenersArray, mSortByAddedDate);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.END)) {
 
             drawer.closeDrawer(GravityCompat.END);
@@ -179,7 +179,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
             // therefore follows the checkbox, and each value is added only once while both change
             // together here.
             case R.id.layout_language_sinhala:
-                CheckBox checkBox1 = (CheckBox) findViewById(R.id.checkbox_language_sinhala);
+                CheckBox checkBox1 = findViewById(R.id.checkbox_language_sinhala);
                 checkBox1.setChecked( !checkBox1.isChecked());
                 if (checkBox1.isChecked()) {
                     // These labels are matched against content metadata by SvodContent, so the
@@ -192,7 +192,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_language_english:
-                CheckBox checkBox2 = (CheckBox) findViewById(R.id.checkbox_language_english);
+                CheckBox checkBox2 = findViewById(R.id.checkbox_language_english);
                 checkBox2.setChecked( !checkBox2.isChecked());
                 if (checkBox2.isChecked()) {
                     mLanguagesArray.add("English");
@@ -201,7 +201,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_language_tamil:
-                CheckBox checkBox3 = (CheckBox) findViewById(R.id.checkbox_language_tamil);
+                CheckBox checkBox3 = findViewById(R.id.checkbox_language_tamil);
                 checkBox3.setChecked( !checkBox3.isChecked());
                 if (checkBox3.isChecked()) {
                     mLanguagesArray.add("Tamil");
@@ -210,7 +210,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_language_hindi:
-                CheckBox checkBox4 = (CheckBox) findViewById(R.id.checkbox_language_hindi);
+                CheckBox checkBox4 = findViewById(R.id.checkbox_language_hindi);
                 checkBox4.setChecked( !checkBox4.isChecked());
                 if (checkBox4.isChecked()) {
                     mLanguagesArray.add("Hindi");
@@ -219,7 +219,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_language_other:
-                CheckBox checkBox5 = (CheckBox) findViewById(R.id.checkbox_language_other);
+                CheckBox checkBox5 = findViewById(R.id.checkbox_language_other);
                 checkBox5.setChecked( !checkBox5.isChecked());
                 if (checkBox5.isChecked()) {
                     mLanguagesArray.add("Other");
@@ -228,7 +228,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_action:
-                CheckBox checkBox6 = (CheckBox) findViewById(R.id.checkbox_gener_action);
+                CheckBox checkBox6 = findViewById(R.id.checkbox_gener_action);
                 checkBox6.setChecked( !checkBox6.isChecked());
                 if (checkBox6.isChecked()) {
                     // One Action row selects two genre values; both are added and removed together
@@ -241,7 +241,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_animation:
-                CheckBox checkBox7 = (CheckBox) findViewById(R.id.checkbox_gener_animation);
+                CheckBox checkBox7 = findViewById(R.id.checkbox_gener_animation);
                 checkBox7.setChecked( !checkBox7.isChecked());
                 if (checkBox7.isChecked()) {
                     mGenersArray.add(Gener.GENER_ANIMATION);
@@ -250,7 +250,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_children:
-                CheckBox checkBox8 = (CheckBox) findViewById(R.id.checkbox_gener_children);
+                CheckBox checkBox8 = findViewById(R.id.checkbox_gener_children);
                 checkBox8.setChecked( !checkBox8.isChecked());
                 if (checkBox8.isChecked()) {
                     mGenersArray.add(Gener.GENER_CHILDREN);
@@ -259,7 +259,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_classic:
-                CheckBox checkBox9 = (CheckBox) findViewById(R.id.checkbox_gener_classic);
+                CheckBox checkBox9 = findViewById(R.id.checkbox_gener_classic);
                 checkBox9.setChecked( !checkBox9.isChecked());
                 if (checkBox9.isChecked()) {
                     mGenersArray.add(Gener.GENER_CLASSIC);
@@ -268,7 +268,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_comedy:
-                CheckBox checkBox10 = (CheckBox) findViewById(R.id.checkbox_gener_comedy);
+                CheckBox checkBox10 = findViewById(R.id.checkbox_gener_comedy);
                 checkBox10.setChecked( !checkBox10.isChecked());
                 if (checkBox10.isChecked()) {
                     mGenersArray.add(Gener.GENER_COMEDY);
@@ -277,7 +277,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_drama:
-                CheckBox checkBox11 = (CheckBox) findViewById(R.id.checkbox_gener_drama);
+                CheckBox checkBox11 = findViewById(R.id.checkbox_gener_drama);
                 checkBox11.setChecked( !checkBox11.isChecked());
                 if (checkBox11.isChecked()) {
                     mGenersArray.add(Gener.GENER_DRAMA);
@@ -286,7 +286,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_family:
-                CheckBox checkBox12 = (CheckBox) findViewById(R.id.checkbox_gener_family);
+                CheckBox checkBox12 = findViewById(R.id.checkbox_gener_family);
                 checkBox12.setChecked( !checkBox12.isChecked());
                 if (checkBox12.isChecked()) {
                     mGenersArray.add(Gener.GENER_FAMILY);
@@ -295,7 +295,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_horror:
-                CheckBox checkBox13 = (CheckBox) findViewById(R.id.checkbox_gener_horror);
+                CheckBox checkBox13 = findViewById(R.id.checkbox_gener_horror);
                 checkBox13.setChecked( !checkBox13.isChecked());
                 if (checkBox13.isChecked()) {
                     // Like Action, the Horror row covers two genre values that are kept together.
@@ -308,7 +308,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 Log.v(LOG_TAG, "geners_array: " + mGenersArray.toString());
                 break;
             case R.id.layout_gener_romance:
-                CheckBox checkBox14 = (CheckBox) findViewById(R.id.checkbox_gener_romance);
+                CheckBox checkBox14 = findViewById(R.id.checkbox_gener_romance);
                 checkBox14.setChecked( !checkBox14.isChecked());
                 if (checkBox14.isChecked()) {
                     mGenersArray.add(Gener.GENER_ROMANCE);
@@ -317,7 +317,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_scifi:
-                CheckBox checkBox15 = (CheckBox) findViewById(R.id.checkbox_gener_scifi);
+                CheckBox checkBox15 = findViewById(R.id.checkbox_gener_scifi);
                 checkBox15.setChecked( !checkBox15.isChecked());
                 if (checkBox15.isChecked()) {
                     mGenersArray.add("Sci-Fi");
@@ -326,7 +326,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_special:
-                CheckBox checkBox16 = (CheckBox) findViewById(R.id.checkbox_gener_special);
+                CheckBox checkBox16 = findViewById(R.id.checkbox_gener_special);
                 checkBox16.setChecked( !checkBox16.isChecked());
                 if (checkBox16.isChecked()) {
                     mGenersArray.add(Gener.GENER_SPECIAL);
@@ -335,7 +335,7 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_sort_by_added_date:
-                CheckBox checkBox17 = (CheckBox) findViewById(R.id.checkbox_sort_by_added_date);
+                CheckBox checkBox17 = findViewById(R.id.checkbox_sort_by_added_date);
                 checkBox17.setChecked(!checkBox17.isChecked());
                 if (checkBox17.isChecked()) {
                     // Only changes ordering, not which items pass the filter; it takes effect when

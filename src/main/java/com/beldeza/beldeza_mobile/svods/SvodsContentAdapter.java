@@ -103,8 +103,8 @@ public class SvodsContentAdapter extends RecyclerView.Adapter<SvodsContentAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mLogoImage = (W92H131ImageView) itemView.findViewById(R.id.image_vod);
-            mTitleText = (CustomTextView) itemView.findViewById(R.id.text_title);
+            mLogoImage = itemView.findViewById(R.id.image_vod);
+            mTitleText = itemView.findViewById(R.id.text_title);
         }
     }
 

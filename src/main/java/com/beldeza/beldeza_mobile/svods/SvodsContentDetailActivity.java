@@ -98,7 +98,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
             // The taps below read this screen's own content: another detail screen replaces the
             // static field.
             final SvodContent svodContent = sSvodContent;
-            TopBar topBar = (TopBar) findViewById(R.id.view_top_bar);
+            TopBar topBar = findViewById(R.id.view_top_bar);
             assert topBar != null;
             topBar.setTitle(sSvodContent.title.toUpperCase());
             topBar.setBackBtnOnClickListener(
@@ -121,14 +121,14 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 }
             );
 
-            ImageView svodContentImage = (ImageView) findViewById(R.id.image_svod_content);
+            ImageView svodContentImage = findViewById(R.id.image_svod_content);
             // Both requests are built from the same URL with the same placeholder and error
             // images. Utility.loadImage decides which one to use.
             RequestCreator offline = Picasso.with(this).load(sSvodContent.imageUrl).placeholder(R.drawable.img_placeholder_movie).error(R.drawable.img_error_movie);
             RequestCreator online = Picasso.with(this).load(sSvodContent.imageUrl).placeholder(R.drawable.img_placeholder_movie).error(R.drawable.img_error_movie);
             Utility.loadImage(offline, online, svodContentImage);
 
-            ImageView playImage = (ImageView) findViewById(R.id.image_play);
+            ImageView playImage = findViewById(R.id.image_play);
             // The image is clickable only when a trailer URL exists. The URL is handed to whatever
             // app handles ACTION_VIEW for it.
             if(!TextUtils.isEmpty(sSvodContent.trailerUrl)) {
@@ -143,7 +143,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 );
             }
 
-            TextView ratingText = (TextView) findViewById(R.id.text_rating);
+            TextView ratingText = findViewById(R.id.text_rating);
             assert ratingText != null;
             if(!TextUtils.isEmpty(sSvodContent.parentalRating)) {
                 ratingText.setText(sSvodContent.parentalRating.toUpperCase());
@@ -151,7 +151,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 ratingText.setVisibility(View.GONE);
             }
 
-            TextView validityPeriodText = (TextView) findViewById(R.id.text_validity_period);
+            TextView validityPeriodText = findViewById(R.id.text_validity_period);
             assert validityPeriodText != null;
             // Singular only for exactly one day, for example "EXPIRES IN 1 DAY" but "EXPIRES IN 3
             // DAYS".
@@ -167,7 +167,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 validityPeriodText.setVisibility(View.GONE);
             }
 
-            Button shareButton = (Button) findViewById(R.id.button_share);
+            Button shareButton = findViewById(R.id.button_share);
             assert shareButton != null;
             shareButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 }
             );
 
-            LinearLayout generLayout = (LinearLayout) findViewById(R.id.gener_layout);
+            LinearLayout generLayout = findViewById(R.id.gener_layout);
             if(!TextUtils.isEmpty(sSvodContent.subCategories)) {
                 // subCategories is a comma-separated list, for example "Action, Drama", and each
                 // entry is trimmed before matching. Each entry gets one icon in list order.
@@ -263,37 +263,37 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 }
             }
 
-            TextView timeTextView = (TextView) findViewById(R.id.text_duration);
+            TextView timeTextView = findViewById(R.id.text_duration);
             assert timeTextView != null;
             timeTextView.setText(getFormattedDuration(sSvodContent.duration));
 
-            TextView languageTextView = (TextView) findViewById(R.id.text_language);
+            TextView languageTextView = findViewById(R.id.text_language);
             assert languageTextView != null;
             // originalLanguage is shown without an empty check. refreshData also compares against
             // it for every candidate.
             languageTextView.setText(sSvodContent.originalLanguage.toUpperCase());
 
             if(!TextUtils.isEmpty(sSvodContent.subtitleLanguages)) {
-                TextView subTitlesTextView = (TextView) findViewById(R.id.text_sub_titles);
+                TextView subTitlesTextView = findViewById(R.id.text_sub_titles);
                 assert subTitlesTextView != null;
                 subTitlesTextView.setText(sSvodContent.subtitleLanguages.toUpperCase());
             } else {
-                LinearLayout subTitlesLayout = (LinearLayout) findViewById(R.id.layout_sub_titles);
+                LinearLayout subTitlesLayout = findViewById(R.id.layout_sub_titles);
                 subTitlesLayout.setVisibility(View.GONE);
             }
 
-            TextView descriptionTextView = (TextView) findViewById(R.id.text_svod_content_description);
+            TextView descriptionTextView = findViewById(R.id.text_svod_content_description);
             assert descriptionTextView != null;
 
             String descriptionText = sSvodContent.getComposedDescription();
             if(TextUtils.isEmpty(descriptionText)) {
-                LinearLayout descriptionLayer = (LinearLayout) findViewById(R.id.description_svods_layer);
+                LinearLayout descriptionLayer = findViewById(R.id.description_svods_layer);
                 descriptionLayer.setVisibility(View.GONE);
             } else {
                 descriptionTextView.setText(descriptionText);
             }
 
-            RecyclerView recommendedSvodContentRecycler = (RecyclerView) findViewById(R.id.recycler_recommended_svod_contents);
+            RecyclerView recommendedSvodContentRecycler = findViewById(R.id.recycler_recommended_svod_contents);
             assert recommendedSvodContentRecycler != null;
             recommendedSvodContentRecycler.setHasFixedSize(true);
             RecyclerView.LayoutManager programsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -329,7 +329,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
             // This count is already final here because the adapter computes its list synchronously
             // in its constructor.
             if(recommendedSvodContentInfoAdapter.getItemCount() == 0) {
-                LinearLayout recommendedLayer = (LinearLayout) findViewById(R.id.recommended_svod_contents_layer);
+                LinearLayout recommendedLayer = findViewById(R.id.recommended_svod_contents_layer);
                 recommendedLayer.setVisibility(View.GONE);
             }
 
@@ -338,7 +338,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ScrollView scrollView = (ScrollView) findViewById(R.id.bottom_vertical_scroll_view);
+                        ScrollView scrollView = findViewById(R.id.bottom_vertical_scroll_view);
                         scrollView.scrollTo(0, 0);
                     }
                 }, 50
@@ -412,8 +412,8 @@ public class SvodsContentDetailActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mImageView = (W92H131ImageView) itemView.findViewById(R.id.image_svod_content);
-                mTitleText = (CustomTextView) itemView.findViewById(R.id.text_title);
+                mImageView = itemView.findViewById(R.id.image_svod_content);
+                mTitleText = itemView.findViewById(R.id.text_title);
 
                 itemView.setOnClickListener(
                     new View.OnClickListener() {

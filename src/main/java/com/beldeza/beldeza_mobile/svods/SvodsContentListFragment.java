@@ -47,7 +47,7 @@ public class SvodsContentListFragment extends Fragment {
         // way leaves no arguments to read.
         mSvodId = getArguments().getString(ARG_SVOD_ID);
 
-        RecyclerView vodsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_vods);
+        RecyclerView vodsRecyclerView = rootView.findViewById(R.id.recycler_vods);
         vodsRecyclerView.setHasFixedSize(true);
         // The same column count is passed to the layout manager and to the spacer so that spacing
         // matches the grid.

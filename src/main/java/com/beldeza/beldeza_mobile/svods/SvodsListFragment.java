@@ -49,7 +49,7 @@ public class SvodsListFragment extends BeldeZaBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_svod_list, container, false);
 
-        RecyclerView svodsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_svods);
+        RecyclerView svodsRecyclerView = rootView.findViewById(R.id.recycler_svods);
         // This lets RecyclerView skip re-measuring itself when the adapter changes. It only holds
         // while the list's own size does not depend on its items.
         svodsRecyclerView.setHasFixedSize(true);

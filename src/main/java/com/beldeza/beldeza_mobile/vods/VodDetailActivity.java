@@ -79,7 +79,7 @@ public class VodDetailActivity extends BaseActivity {
             return;
         }
 
-        TopBar topBar = (TopBar)findViewById(R.id.view_top_bar);
+        TopBar topBar = findViewById(R.id.view_top_bar);
         assert topBar != null;
         topBar.setTitle(mVod.title.toUpperCase());
 
@@ -98,7 +98,7 @@ public class VodDetailActivity extends BaseActivity {
             }
         });
 
-        ImageView vodImage = (ImageView) findViewById(R.id.image_vod);
+        ImageView vodImage = findViewById(R.id.image_vod);
         RequestCreator offline = Picasso.with(this).load(mVod.imageUrl)
                 .placeholder(R.drawable.img_placeholder_movie).error(R.drawable.img_error_movie);
         RequestCreator online = Picasso.with(this).load(mVod.imageUrl)
@@ -108,7 +108,7 @@ public class VodDetailActivity extends BaseActivity {
         //
         // Set play image.
         //
-        ImageView playImage = (ImageView) findViewById(R.id.image_play);
+        ImageView playImage = findViewById(R.id.image_play);
         // With no trailer URL the play icon keeps its layout visibility, and the poster gets no
         // click handler.
         if (!TextUtils.isEmpty(mVod.trailerUrl)) {
@@ -122,7 +122,7 @@ public class VodDetailActivity extends BaseActivity {
             });
         }
 
-        TextView ratingText = (TextView) findViewById(R.id.text_rating);
+        TextView ratingText = findViewById(R.id.text_rating);
         assert ratingText != null;
         if (!TextUtils.isEmpty(mVod.parentalRating)) {
             ratingText.setText(mVod.parentalRating.toUpperCase());
@@ -130,7 +130,7 @@ public class VodDetailActivity extends BaseActivity {
             ratingText.setVisibility(View.GONE);
         }
 
-        TextView validityPeriodText = (TextView) findViewById(R.id.text_validity_period);
+        TextView validityPeriodText = findViewById(R.id.text_validity_period);
         assert validityPeriodText != null;
         String validityLabel = "WATCH FOR " + mVod.validityPeriod;
         // Singular only for exactly 1. For example, 1 gives "WATCH FOR 1 DAY" and 0 gives "WATCH
@@ -143,7 +143,7 @@ public class VodDetailActivity extends BaseActivity {
         validityPeriodText.setText(validityLabel);
 
         // Set share button.
-        Button shareButton = (Button) findViewById(R.id.button_share);
+        Button shareButton = findViewById(R.id.button_share);
         assert shareButton != null;
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -177,13 +177,13 @@ public class VodDetailActivity extends BaseActivity {
         });
 
         // Set price.
-        TextView priceTextView = (TextView) findViewById(R.id.text_vod_price);
+        TextView priceTextView = findViewById(R.id.text_vod_price);
         assert priceTextView != null;
         // Two decimals in the default locale, so 150 shows as "Rs. 150.00".
         priceTextView.setText("Rs. " + String.format("%.2f", mVod.price));
 
         // Generate generes.
-        LinearLayout generLayout = (LinearLayout) findViewById(R.id.gener_layout);
+        LinearLayout generLayout = findViewById(R.id.gener_layout);
         // subCategories is a comma-separated list. Each entry is trimmed and matched
         // case-insensitively, for example "action, Drama".
         if (!TextUtils.isEmpty(mVod.subCategories)) {
@@ -248,22 +248,22 @@ public class VodDetailActivity extends BaseActivity {
         }
 
         // Set duration.
-        TextView timeTextView = (TextView) findViewById(R.id.text_duration);
+        TextView timeTextView = findViewById(R.id.text_duration);
         assert timeTextView != null;
         timeTextView.setText(getFormattedDuration(mVod.duration));
 
         // Set language information.
-        TextView languageTextView = (TextView) findViewById(R.id.text_language);
+        TextView languageTextView = findViewById(R.id.text_language);
         assert languageTextView != null;
         languageTextView.setText(mVod.originalLanguage.toUpperCase());
 
         // Set description.
-        TextView descriptionTextView = (TextView) findViewById(R.id.text_vod_description);
+        TextView descriptionTextView = findViewById(R.id.text_vod_description);
         assert descriptionTextView != null;
         String descriptionText = mVod.getComposedDescription();
 
         if (TextUtils.isEmpty(descriptionText)) {
-            LinearLayout descriptionLayer = (LinearLayout) findViewById(
+            LinearLayout descriptionLayer = findViewById(
                     R.id.description_vods_layer);
             descriptionLayer.setVisibility(View.GONE);
         } else {
@@ -271,7 +271,7 @@ public class VodDetailActivity extends BaseActivity {
         }
 
         // Recommended vods.
-        RecyclerView recommendedVodsRecycler = (RecyclerView)findViewById(
+        RecyclerView recommendedVodsRecycler = findViewById(
                 R.id.recycler_recommended_vods);
         assert recommendedVodsRecycler != null;
         // Fixed size is declared, so the item set here is not expected to change the recycler's
@@ -314,7 +314,7 @@ public class VodDetailActivity extends BaseActivity {
         // The adapter loads its list once, in its constructor. The count is already final here, so
         // an empty list hides the whole section.
         if (recommendedVodsInfoAdapter.getItemCount() == 0) {
-            LinearLayout recommendedLayer = (LinearLayout) findViewById(R.id.recommended_vods_layer);
+            LinearLayout recommendedLayer = findViewById(R.id.recommended_vods_layer);
             recommendedLayer.setVisibility(View.GONE);
         }
 
@@ -325,7 +325,7 @@ public class VodDetailActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScrollView scrollView = (ScrollView)findViewById(R.id.bottom_vertical_scroll_view);
+                ScrollView scrollView = findViewById(R.id.bottom_vertical_scroll_view);
                 scrollView.scrollTo(0, 0);
             }
         }, 50);
@@ -409,9 +409,9 @@ public class VodDetailActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                mImageView = (W92H131ImageView) itemView.findViewById(
+                mImageView = itemView.findViewById(
                         R.id.image_vod);
-                mTitleText = (CustomTextView) itemView.findViewById(
+                mTitleText = itemView.findViewById(
                         R.id.text_title);
 
                 itemView.setOnClickListener(new View.OnClickListener() {

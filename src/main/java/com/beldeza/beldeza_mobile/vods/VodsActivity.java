@@ -54,7 +54,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vods);
-        mTopBar = (TopBar) findViewById(R.id.view_top_bar);
+        mTopBar = findViewById(R.id.view_top_bar);
         assert mTopBar != null;
         mTopBar.setTitle(getResources().getString(R.string.vod_title));
 
@@ -78,7 +78,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
         mTopBar.setRightBtn2OnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
                 if (drawer.isDrawerOpen(GravityCompat.END)) {
                     drawer.closeDrawer(GravityCompat.END);
@@ -138,7 +138,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
@@ -155,7 +155,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
     public void clickOnFilterButton(View view) {
         mVodsListFragment.filter(mLanguagesArray, mGenersArray,mSortByAddedDate);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
@@ -171,7 +171,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         if (view.getId() == R.id.layout_language_sinhala) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_language_sinhala);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_language_sinhala);
             // The tap lands on the row rather than the checkbox, so the state is flipped by hand
             // before it is read.
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
@@ -188,7 +188,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_english) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_language_english);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_language_english);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -199,7 +199,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_tamil) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_language_tamil);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_language_tamil);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -210,7 +210,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_hindi) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_language_hindi);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_language_hindi);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -221,7 +221,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_other) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_language_other);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_language_other);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -232,7 +232,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_action) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_action);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_action);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             // One row maps to two genre values. Both must be added and removed together, or an
@@ -247,7 +247,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_animation) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_animation);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_animation);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -258,7 +258,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_children) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_children);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_children);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -269,7 +269,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_classic) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_classic);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_classic);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -280,7 +280,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_comedy) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_comedy);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_comedy);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -291,7 +291,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_drama) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_drama);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_drama);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -302,7 +302,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_family) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_family);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_family);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -313,7 +313,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_horror) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_horror);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_horror);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             // Same pairing as the action row: both values go in and out together.
@@ -328,7 +328,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_romance) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_romance);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_romance);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -339,7 +339,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_scifi) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_scifi);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_scifi);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -350,7 +350,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_special) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_gener_special);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_special);
             mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
 
             if (mCheckbox.isChecked()) {
@@ -361,7 +361,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_sort_by_added_date) {
 
-            CheckBox mCheckbox = (CheckBox) findViewById(R.id.checkbox_sort_by_added_date);
+            CheckBox mCheckbox = findViewById(R.id.checkbox_sort_by_added_date);
             // The sort flag simply mirrors the checkbox after the flip.
             mCheckbox.setChecked( !mCheckbox.isChecked());
 

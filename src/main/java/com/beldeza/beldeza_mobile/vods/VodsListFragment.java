@@ -44,7 +44,7 @@ public class VodsListFragment extends BeldeZaBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_vod_list, container, false);
-        RecyclerView vodsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_vods);
+        RecyclerView vodsRecyclerView = rootView.findViewById(R.id.recycler_vods);
         // The RecyclerView's own size does not depend on its contents, so data changes skip
         // re-laying out its parent.
         vodsRecyclerView.setHasFixedSize(true);

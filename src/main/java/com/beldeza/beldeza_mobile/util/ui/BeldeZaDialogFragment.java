@@ -65,8 +65,8 @@ public class BeldeZaDialogFragment extends DialogFragment {
         // With no params, the inflated layout is shown as is.
         if (mParams != null) {
             // Configure icon and title text
-            ImageView titleImage = (ImageView) rootView.findViewById(R.id.image_title);
-            TextView titleText = (TextView) rootView.findViewById(R.id.text_title);
+            ImageView titleImage = rootView.findViewById(R.id.image_title);
+            TextView titleText = rootView.findViewById(R.id.text_title);
             // A title image takes precedence over a text title. With neither, the whole title area
             // is hidden.
             if (mParams.mTitleImageResource != 0) {
@@ -86,12 +86,12 @@ public class BeldeZaDialogFragment extends DialogFragment {
 
 
             // Configure message
-            TextView messageText = (TextView) rootView.findViewById(R.id.text_message);
+            TextView messageText = rootView.findViewById(R.id.text_message);
             messageText.setText(mParams.mMessage);
 
 
             // Configure negative button
-            Button negativeBtn = (Button) rootView.findViewById(R.id.button_negative);
+            Button negativeBtn = rootView.findViewById(R.id.button_negative);
             // A null label hides the button. An empty string still shows it with no text.
             if (mParams.mNegativeBtn != null) {
                 FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, negativeBtn);
@@ -114,7 +114,7 @@ public class BeldeZaDialogFragment extends DialogFragment {
             }
 
             // Configure positive button
-            Button positiveBtn = (Button) rootView.findViewById(R.id.button_positive);
+            Button positiveBtn = rootView.findViewById(R.id.button_positive);
             if (mParams.mPositiveBtn != null) {
                 FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, positiveBtn);
 
@@ -134,7 +134,7 @@ public class BeldeZaDialogFragment extends DialogFragment {
             }
 
             // Configure neutral button
-            Button neutralBtn = (Button) rootView.findViewById(R.id.button_neutral);
+            Button neutralBtn = rootView.findViewById(R.id.button_neutral);
             if (mParams.mNeutralBtn != null) {
                 FontManager.applyFontToTextView(FontManager.FONT_UBUNTU_REGULAR, neutralBtn);
 

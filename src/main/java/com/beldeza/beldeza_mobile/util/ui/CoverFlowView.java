@@ -131,8 +131,8 @@ public class CoverFlowView extends SnappingRecyclerView {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mCaptionText = (TextView) itemView.findViewById(R.id.text_caption);
-                mIconImage = (ImageView) itemView.findViewById(R.id.image_icon);
+                mCaptionText = itemView.findViewById(R.id.text_caption);
+                mIconImage = itemView.findViewById(R.id.image_icon);
 
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
