@@ -77,15 +77,13 @@ public class ChannelPackDetailActivity extends BaseActivity {
             // The offline and online requests share the same URL, sizing and placeholders. Keep
             // both in step when changing either, since Utility.loadImage receives both for the
             // same view.
-            Picasso offlinePicasso = Picasso.with(this);
-            RequestCreator offline = offlinePicasso
+            RequestCreator offline = Picasso.with(this)
                     .load(channel.logoUrl)
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.img_placeholder_square)
                     .error(R.drawable.img_error_square);
-            Picasso onlinePicasso = Picasso.with(this);
-            RequestCreator online = onlinePicasso
+            RequestCreator online = Picasso.with(this)
                     .load(channel.logoUrl)
                     .fit()
                     .centerInside()
@@ -97,13 +95,11 @@ public class ChannelPackDetailActivity extends BaseActivity {
             ImageView posterImage = findViewById(R.id.image_poster);
             // Unlike the logo, the poster requests have no fit()/centerInside(), so the image is
             // not resized to the view bounds.
-            Picasso offlinePoster = Picasso.with(this);
-            RequestCreator posterOffline = offlinePoster
+            RequestCreator posterOffline = Picasso.with(this)
                     .load(channel.posterUrl)
                     .placeholder(R.drawable.img_placeholder_poster)
                     .error(R.drawable.img_error_poster);
-            Picasso onlinePoster = Picasso.with(this);
-            RequestCreator posterOnline = onlinePoster
+            RequestCreator posterOnline = Picasso.with(this)
                     .load(channel.posterUrl)
                     .placeholder(R.drawable.img_placeholder_poster)
                     .error(R.drawable.img_error_poster);

@@ -186,15 +186,13 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         Channel channel = mChannels.get(position);
-        Picasso offlinePicasso = Picasso.with(mContext);
-        RequestCreator offline = offlinePicasso
+        RequestCreator offline = Picasso.with(mContext)
                 .load(channel.logoUrl)
                 .fit()
                 .centerInside()
                 .placeholder(R.drawable.img_placeholder_square)
                 .error(R.drawable.img_error_square);
-        Picasso onlinePicasso = Picasso.with(mContext);
-        RequestCreator online = onlinePicasso
+        RequestCreator online = Picasso.with(mContext)
                 .load(channel.logoUrl)
                 .fit()
                 .centerInside()

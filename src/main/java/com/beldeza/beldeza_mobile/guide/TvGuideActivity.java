@@ -108,8 +108,7 @@ public class TvGuideActivity extends BaseActivity {
 
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, TvGuideActivity.class);
-        return intent;
+        return new Intent(context, TvGuideActivity.class);
     }
 
 

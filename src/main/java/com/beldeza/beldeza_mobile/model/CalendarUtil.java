@@ -297,13 +297,11 @@ public class CalendarUtil{
      */
     public static boolean removeEvent( Context context, long eventId ){
         ContentResolver cr = context.getContentResolver();
-        ContentValues values = new ContentValues();
 
         // Define the URI and delete the event.
-        Uri rowUri = null;
         // The row URI alone identifies the event, so no selection is passed.
-        rowUri = ContentUris.withAppendedId( CalendarContract.Events.CONTENT_URI, eventId );
-        int rows = context.getContentResolver().delete( rowUri, null, null );
+        Uri rowUri = ContentUris.withAppendedId( CalendarContract.Events.CONTENT_URI, eventId );
+        int rows = cr.delete( rowUri, null, null );
 
         // True only when exactly one row was deleted. A missing event gives false.
         return rows == 1;

@@ -23,9 +23,7 @@ public class SvodsActivity extends BaseActivity implements SvodsListFragment.Lis
     private TopBar mTopBar;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, SvodsActivity.class);
-
-        return intent;
+        return new Intent(context, SvodsActivity.class);
     }
 
     @Override

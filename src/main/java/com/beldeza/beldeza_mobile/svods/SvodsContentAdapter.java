@@ -116,8 +116,7 @@ public class SvodsContentAdapter extends RecyclerView.Adapter<SvodsContentAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_svod_content, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -251,12 +251,10 @@ public class SvodsContentDetailActivity extends BaseActivity {
                     // Every icon except the first gets 10dp on its left, and the last gets 2dp on
                     // its right. With one genre only the 2dp right margin applies.
                     if(i != 0) {
-                        int lm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-                        params.leftMargin = lm;
+                        params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                     }
                     if(i == geners.length - 1) {
-                        int rm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-                        params.rightMargin = rm;
+                        params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
                     }
                     iv.setLayoutParams(params);
                     generLayout.addView(iv);

@@ -231,15 +231,13 @@ public class VodDetailActivity extends BaseActivity {
                 // 10dp between icons but none before the first. The last icon also gets a 2dp
                 // right margin.
                 if (i != 0) {
-                    int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             10, getResources().getDisplayMetrics());
-                    params.leftMargin = leftMargin;
                 }
 
                 if (i == geners.length - 1) {
-                    int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             2, getResources().getDisplayMetrics());
-                    params.rightMargin = rightMargin;
                 }
 
                 iv.setLayoutParams(params);

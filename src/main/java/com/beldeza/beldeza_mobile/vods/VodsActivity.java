@@ -46,8 +46,7 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
     private VodsListFragment mVodsListFragment = null;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, VodsActivity.class);
-        return intent;
+        return new Intent(context, VodsActivity.class);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class VodsAdapter extends RecyclerView.Adapter<VodsAdapter.ViewHolder> {
         View v =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_vod, parent, false);
-        VodsAdapter.ViewHolder vh = new VodsAdapter.ViewHolder(v);
-        return vh;
+        return new VodsAdapter.ViewHolder(v);
     }
 
     @Override
