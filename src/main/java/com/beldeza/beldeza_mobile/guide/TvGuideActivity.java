@@ -305,11 +305,11 @@ public class TvGuideActivity extends BaseActivity {
                             holder.mNextProgramNameText.setText(nextProgram.title.toUpperCase());
                         }
                         if (programs.size() >= 3) {
-                            Program nextProgram = programs.get(2);
+                            Program laterProgram = programs.get(2);
                             holder.mLaterTimeText.setVisibility(View.VISIBLE);
                             holder.mLaterProgramNameText.setVisibility(View.VISIBLE);
-                            holder.mLaterTimeText.setText(timeFormat.format(nextProgram.start).toUpperCase(Locale.US));
-                            holder.mLaterProgramNameText.setText(nextProgram.title.toUpperCase());
+                            holder.mLaterTimeText.setText(timeFormat.format(laterProgram.start).toUpperCase(Locale.US));
+                            holder.mLaterProgramNameText.setText(laterProgram.title.toUpperCase());
                         }
                     }
                 }

@@ -85,13 +85,13 @@ public class SvodContent implements JsonSerializable<SvodContent>, Comparable<Sv
      * value is null or fails to parse, the result is 0, meaning equal.
      */
     @Override
-    public int compareTo(SvodContent bi) {
+    public int compareTo(SvodContent another) {
         int result = 0;
         try {
             DateFormat format = new SimpleDateFormat("M/d/yy");
 
             Date dateA = format.parse(validityStart);
-            Date dateB = format.parse(bi.validityStart);
+            Date dateB = format.parse(another.validityStart);
             if ( dateA.getTime() > dateB.getTime() ) {
                 result = 1;
 

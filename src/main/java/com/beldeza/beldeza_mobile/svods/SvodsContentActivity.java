@@ -179,9 +179,9 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
             // therefore follows the checkbox, and each value is added only once while both change
             // together here.
             case R.id.layout_language_sinhala:
-                CheckBox checkBox1 = findViewById(R.id.checkbox_language_sinhala);
-                checkBox1.setChecked( !checkBox1.isChecked());
-                if (checkBox1.isChecked()) {
+                CheckBox languageSinhalaCheckBox = findViewById(R.id.checkbox_language_sinhala);
+                languageSinhalaCheckBox.setChecked( !languageSinhalaCheckBox.isChecked());
+                if (languageSinhalaCheckBox.isChecked()) {
                     // These labels are matched against content metadata by SvodContent, so the
                     // spelling must match those values exactly.
                     mLanguagesArray.add("Sinhala");
@@ -192,45 +192,45 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_language_english:
-                CheckBox checkBox2 = findViewById(R.id.checkbox_language_english);
-                checkBox2.setChecked( !checkBox2.isChecked());
-                if (checkBox2.isChecked()) {
+                CheckBox languageEnglishCheckBox = findViewById(R.id.checkbox_language_english);
+                languageEnglishCheckBox.setChecked( !languageEnglishCheckBox.isChecked());
+                if (languageEnglishCheckBox.isChecked()) {
                     mLanguagesArray.add("English");
                 } else {
                     mLanguagesArray.remove("English");
                 }
                 break;
             case R.id.layout_language_tamil:
-                CheckBox checkBox3 = findViewById(R.id.checkbox_language_tamil);
-                checkBox3.setChecked( !checkBox3.isChecked());
-                if (checkBox3.isChecked()) {
+                CheckBox languageTamilCheckBox = findViewById(R.id.checkbox_language_tamil);
+                languageTamilCheckBox.setChecked( !languageTamilCheckBox.isChecked());
+                if (languageTamilCheckBox.isChecked()) {
                     mLanguagesArray.add("Tamil");
                 }else {
                     mLanguagesArray.remove("Tamil");
                 }
                 break;
             case R.id.layout_language_hindi:
-                CheckBox checkBox4 = findViewById(R.id.checkbox_language_hindi);
-                checkBox4.setChecked( !checkBox4.isChecked());
-                if (checkBox4.isChecked()) {
+                CheckBox languageHindiCheckBox = findViewById(R.id.checkbox_language_hindi);
+                languageHindiCheckBox.setChecked( !languageHindiCheckBox.isChecked());
+                if (languageHindiCheckBox.isChecked()) {
                     mLanguagesArray.add("Hindi");
                 } else {
                     mLanguagesArray.remove("Hindi");
                 }
                 break;
             case R.id.layout_language_other:
-                CheckBox checkBox5 = findViewById(R.id.checkbox_language_other);
-                checkBox5.setChecked( !checkBox5.isChecked());
-                if (checkBox5.isChecked()) {
+                CheckBox languageOtherCheckBox = findViewById(R.id.checkbox_language_other);
+                languageOtherCheckBox.setChecked( !languageOtherCheckBox.isChecked());
+                if (languageOtherCheckBox.isChecked()) {
                     mLanguagesArray.add("Other");
                 } else {
                     mLanguagesArray.remove("Other");
                 }
                 break;
             case R.id.layout_gener_action:
-                CheckBox checkBox6 = findViewById(R.id.checkbox_gener_action);
-                checkBox6.setChecked( !checkBox6.isChecked());
-                if (checkBox6.isChecked()) {
+                CheckBox generActionCheckBox = findViewById(R.id.checkbox_gener_action);
+                generActionCheckBox.setChecked( !generActionCheckBox.isChecked());
+                if (generActionCheckBox.isChecked()) {
                     // One Action row selects two genre values; both are added and removed together
                     // so the pair stays in step.
                     mGenersArray.add(Gener.GENER_ACTION);
@@ -241,63 +241,63 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 }
                 break;
             case R.id.layout_gener_animation:
-                CheckBox checkBox7 = findViewById(R.id.checkbox_gener_animation);
-                checkBox7.setChecked( !checkBox7.isChecked());
-                if (checkBox7.isChecked()) {
+                CheckBox generAnimationCheckBox = findViewById(R.id.checkbox_gener_animation);
+                generAnimationCheckBox.setChecked( !generAnimationCheckBox.isChecked());
+                if (generAnimationCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_ANIMATION);
                 } else {
                     mGenersArray.remove(Gener.GENER_ANIMATION);
                 }
                 break;
             case R.id.layout_gener_children:
-                CheckBox checkBox8 = findViewById(R.id.checkbox_gener_children);
-                checkBox8.setChecked( !checkBox8.isChecked());
-                if (checkBox8.isChecked()) {
+                CheckBox generChildrenCheckBox = findViewById(R.id.checkbox_gener_children);
+                generChildrenCheckBox.setChecked( !generChildrenCheckBox.isChecked());
+                if (generChildrenCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_CHILDREN);
                 } else {
                     mGenersArray.remove(Gener.GENER_CHILDREN);
                 }
                 break;
             case R.id.layout_gener_classic:
-                CheckBox checkBox9 = findViewById(R.id.checkbox_gener_classic);
-                checkBox9.setChecked( !checkBox9.isChecked());
-                if (checkBox9.isChecked()) {
+                CheckBox generClassicCheckBox = findViewById(R.id.checkbox_gener_classic);
+                generClassicCheckBox.setChecked( !generClassicCheckBox.isChecked());
+                if (generClassicCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_CLASSIC);
                 } else {
                     mGenersArray.remove(Gener.GENER_CLASSIC);
                 }
                 break;
             case R.id.layout_gener_comedy:
-                CheckBox checkBox10 = findViewById(R.id.checkbox_gener_comedy);
-                checkBox10.setChecked( !checkBox10.isChecked());
-                if (checkBox10.isChecked()) {
+                CheckBox generComedyCheckBox = findViewById(R.id.checkbox_gener_comedy);
+                generComedyCheckBox.setChecked( !generComedyCheckBox.isChecked());
+                if (generComedyCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_COMEDY);
                 } else {
                     mGenersArray.remove(Gener.GENER_COMEDY);
                 }
                 break;
             case R.id.layout_gener_drama:
-                CheckBox checkBox11 = findViewById(R.id.checkbox_gener_drama);
-                checkBox11.setChecked( !checkBox11.isChecked());
-                if (checkBox11.isChecked()) {
+                CheckBox generDramaCheckBox = findViewById(R.id.checkbox_gener_drama);
+                generDramaCheckBox.setChecked( !generDramaCheckBox.isChecked());
+                if (generDramaCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_DRAMA);
                 } else {
                     mGenersArray.remove(Gener.GENER_DRAMA);
                 }
                 break;
             case R.id.layout_gener_family:
-                CheckBox checkBox12 = findViewById(R.id.checkbox_gener_family);
-                checkBox12.setChecked( !checkBox12.isChecked());
-                if (checkBox12.isChecked()) {
+                CheckBox generFamilyCheckBox = findViewById(R.id.checkbox_gener_family);
+                generFamilyCheckBox.setChecked( !generFamilyCheckBox.isChecked());
+                if (generFamilyCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_FAMILY);
                 } else {
                     mGenersArray.remove(Gener.GENER_FAMILY);
                 }
                 break;
             case R.id.layout_gener_horror:
-                CheckBox checkBox13 = findViewById(R.id.checkbox_gener_horror);
-                checkBox13.setChecked( !checkBox13.isChecked());
-                if (checkBox13.isChecked()) {
+                CheckBox generHorrorCheckBox = findViewById(R.id.checkbox_gener_horror);
+                generHorrorCheckBox.setChecked( !generHorrorCheckBox.isChecked());
+                if (generHorrorCheckBox.isChecked()) {
                     // Like Action, the Horror row covers two genre values that are kept together.
                     mGenersArray.add(Gener.GENER_HORROR);
                     mGenersArray.add(Gener.GENER_HORROR_THRILLER);
@@ -308,36 +308,36 @@ public class SvodsContentActivity extends BaseActivity implements SvodsContentLi
                 Log.v(LOG_TAG, "geners_array: " + mGenersArray.toString());
                 break;
             case R.id.layout_gener_romance:
-                CheckBox checkBox14 = findViewById(R.id.checkbox_gener_romance);
-                checkBox14.setChecked( !checkBox14.isChecked());
-                if (checkBox14.isChecked()) {
+                CheckBox generRomanceCheckBox = findViewById(R.id.checkbox_gener_romance);
+                generRomanceCheckBox.setChecked( !generRomanceCheckBox.isChecked());
+                if (generRomanceCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_ROMANCE);
                 } else {
                     mGenersArray.remove(Gener.GENER_ROMANCE);
                 }
                 break;
             case R.id.layout_gener_scifi:
-                CheckBox checkBox15 = findViewById(R.id.checkbox_gener_scifi);
-                checkBox15.setChecked( !checkBox15.isChecked());
-                if (checkBox15.isChecked()) {
+                CheckBox generScifiCheckBox = findViewById(R.id.checkbox_gener_scifi);
+                generScifiCheckBox.setChecked( !generScifiCheckBox.isChecked());
+                if (generScifiCheckBox.isChecked()) {
                     mGenersArray.add("Sci-Fi");
                 } else {
                     mGenersArray.remove("Sci-Fi");
                 }
                 break;
             case R.id.layout_gener_special:
-                CheckBox checkBox16 = findViewById(R.id.checkbox_gener_special);
-                checkBox16.setChecked( !checkBox16.isChecked());
-                if (checkBox16.isChecked()) {
+                CheckBox generSpecialCheckBox = findViewById(R.id.checkbox_gener_special);
+                generSpecialCheckBox.setChecked( !generSpecialCheckBox.isChecked());
+                if (generSpecialCheckBox.isChecked()) {
                     mGenersArray.add(Gener.GENER_SPECIAL);
                 } else {
                     mGenersArray.remove(Gener.GENER_SPECIAL);
                 }
                 break;
             case R.id.layout_sort_by_added_date:
-                CheckBox checkBox17 = findViewById(R.id.checkbox_sort_by_added_date);
-                checkBox17.setChecked(!checkBox17.isChecked());
-                if (checkBox17.isChecked()) {
+                CheckBox sortByAddedDateCheckBox = findViewById(R.id.checkbox_sort_by_added_date);
+                sortByAddedDateCheckBox.setChecked(!sortByAddedDateCheckBox.isChecked());
+                if (sortByAddedDateCheckBox.isChecked()) {
                     // Only changes ordering, not which items pass the filter; it takes effect when
                     // the filter button is pressed.
                     mSortByAddedDate = true;

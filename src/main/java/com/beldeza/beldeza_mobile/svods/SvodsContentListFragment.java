@@ -27,7 +27,7 @@ public class SvodsContentListFragment extends Fragment {
     private Listener mListener;
 
     public interface Listener {
-        void svodContentClicked(SvodsContentListFragment fragment, String documentId);
+        void svodContentClicked(SvodsContentListFragment fragment, String svodContentId);
     }
 
     public static SvodsContentListFragment newInstance(String svodId) {

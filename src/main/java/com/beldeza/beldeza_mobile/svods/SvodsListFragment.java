@@ -40,7 +40,7 @@ public class SvodsListFragment extends BeldeZaBaseFragment {
      * it, clicks and progress changes are ignored.
      */
     public interface Listener {
-        void svodItemClicked(SvodsListFragment fragment, String assetId);
+        void svodItemClicked(SvodsListFragment fragment, String svodId);
         void showProgress(boolean show);
     }
 

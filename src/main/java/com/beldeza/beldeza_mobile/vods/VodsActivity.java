@@ -121,9 +121,9 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
     }
 
     @Override
-    public void vodItemClicked(VodsListFragment vfragment, String mId) {
-        Intent mIntent = VodDetailActivity.getStartIntent(this, mId);
-        startActivity(mIntent);
+    public void vodItemClicked(VodsListFragment fragment, String vodId) {
+        Intent intent = VodDetailActivity.getStartIntent(this, vodId);
+        startActivity(intent);
     }
 
     @Override
@@ -170,13 +170,13 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         if (view.getId() == R.id.layout_language_sinhala) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_language_sinhala);
+            CheckBox languageSinhalaCheckBox = findViewById(R.id.checkbox_language_sinhala);
             // The tap lands on the row rather than the checkbox, so the state is flipped by hand
             // before it is read.
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            languageSinhalaCheckBox.setChecked(languageSinhalaCheckBox.isChecked() ? false : true);
 
             // Read after the flip, so this is the new state.
-            if (mCheckbox.isChecked()) {
+            if (languageSinhalaCheckBox.isChecked()) {
                 mLanguagesArray.add("Sinhala");
             } else {
                 // ArrayList.remove(Object) drops only the first match. That is enough because each
@@ -187,10 +187,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_english) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_language_english);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox languageEnglishCheckBox = findViewById(R.id.checkbox_language_english);
+            languageEnglishCheckBox.setChecked(languageEnglishCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (languageEnglishCheckBox.isChecked()) {
                 mLanguagesArray.add("English");
             } else {
                 mLanguagesArray.remove("English");
@@ -198,10 +198,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_tamil) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_language_tamil);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox languageTamilCheckBox = findViewById(R.id.checkbox_language_tamil);
+            languageTamilCheckBox.setChecked(languageTamilCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (languageTamilCheckBox.isChecked()) {
                 mLanguagesArray.add("Tamil");
             } else {
                 mLanguagesArray.remove("Tamil");
@@ -209,10 +209,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_hindi) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_language_hindi);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox languageHindiCheckBox = findViewById(R.id.checkbox_language_hindi);
+            languageHindiCheckBox.setChecked(languageHindiCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (languageHindiCheckBox.isChecked()) {
                 mLanguagesArray.add("Hindi");
             } else {
                 mLanguagesArray.remove("Hindi");
@@ -220,10 +220,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_language_other) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_language_other);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox languageOtherCheckBox = findViewById(R.id.checkbox_language_other);
+            languageOtherCheckBox.setChecked(languageOtherCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (languageOtherCheckBox.isChecked()) {
                 mLanguagesArray.add("Other");
             } else {
                 mLanguagesArray.remove("Other");
@@ -231,12 +231,12 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_action) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_action);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generActionCheckBox = findViewById(R.id.checkbox_gener_action);
+            generActionCheckBox.setChecked(generActionCheckBox.isChecked() ? false : true);
 
             // One row maps to two genre values. Both must be added and removed together, or an
             // uncheck would leave one of them behind.
-            if (mCheckbox.isChecked()) {
+            if (generActionCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_ACTION);
                 mGenersArray.add(Gener.GENER_ACTION_ADVENTURE);
             } else {
@@ -246,10 +246,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_animation) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_animation);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generAnimationCheckBox = findViewById(R.id.checkbox_gener_animation);
+            generAnimationCheckBox.setChecked(generAnimationCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generAnimationCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_ANIMATION);
             } else {
                 mGenersArray.remove(Gener.GENER_ANIMATION);
@@ -257,10 +257,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_children) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_children);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generChildrenCheckBox = findViewById(R.id.checkbox_gener_children);
+            generChildrenCheckBox.setChecked(generChildrenCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generChildrenCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_CHILDREN);
             } else {
                 mGenersArray.remove(Gener.GENER_CHILDREN);
@@ -268,10 +268,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_classic) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_classic);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generClassicCheckBox = findViewById(R.id.checkbox_gener_classic);
+            generClassicCheckBox.setChecked(generClassicCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generClassicCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_CLASSIC);
             } else {
                 mGenersArray.remove(Gener.GENER_CLASSIC);
@@ -279,10 +279,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_comedy) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_comedy);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generComedyCheckBox = findViewById(R.id.checkbox_gener_comedy);
+            generComedyCheckBox.setChecked(generComedyCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generComedyCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_COMEDY);
             } else {
                 mGenersArray.remove(Gener.GENER_COMEDY);
@@ -290,10 +290,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_drama) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_drama);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generDramaCheckBox = findViewById(R.id.checkbox_gener_drama);
+            generDramaCheckBox.setChecked(generDramaCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generDramaCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_DRAMA);
             } else {
                 mGenersArray.remove(Gener.GENER_DRAMA);
@@ -301,10 +301,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_family) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_family);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generFamilyCheckBox = findViewById(R.id.checkbox_gener_family);
+            generFamilyCheckBox.setChecked(generFamilyCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generFamilyCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_FAMILY);
             } else {
                 mGenersArray.remove(Gener.GENER_FAMILY);
@@ -312,11 +312,11 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_horror) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_horror);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generHorrorCheckBox = findViewById(R.id.checkbox_gener_horror);
+            generHorrorCheckBox.setChecked(generHorrorCheckBox.isChecked() ? false : true);
 
             // Same pairing as the action row: both values go in and out together.
-            if (mCheckbox.isChecked()) {
+            if (generHorrorCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_HORROR);
                 mGenersArray.add(Gener.GENER_HORROR_THRILLER);
             } else {
@@ -327,10 +327,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_romance) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_romance);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generRomanceCheckBox = findViewById(R.id.checkbox_gener_romance);
+            generRomanceCheckBox.setChecked(generRomanceCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generRomanceCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_ROMANCE);
             } else {
                 mGenersArray.remove(Gener.GENER_ROMANCE);
@@ -338,10 +338,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_scifi) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_scifi);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generScifiCheckBox = findViewById(R.id.checkbox_gener_scifi);
+            generScifiCheckBox.setChecked(generScifiCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generScifiCheckBox.isChecked()) {
                 mGenersArray.add("Sci-Fi");
             } else {
                 mGenersArray.remove("Sci-Fi");
@@ -349,10 +349,10 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_gener_special) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_gener_special);
-            mCheckbox.setChecked(mCheckbox.isChecked() ? false : true);
+            CheckBox generSpecialCheckBox = findViewById(R.id.checkbox_gener_special);
+            generSpecialCheckBox.setChecked(generSpecialCheckBox.isChecked() ? false : true);
 
-            if (mCheckbox.isChecked()) {
+            if (generSpecialCheckBox.isChecked()) {
                 mGenersArray.add(Gener.GENER_SPECIAL);
             } else {
                 mGenersArray.remove(Gener.GENER_SPECIAL);
@@ -360,11 +360,11 @@ public class VodsActivity extends BaseActivity implements VodsListFragment.Liste
 
         } else if (view.getId() == R.id.layout_sort_by_added_date) {
 
-            CheckBox mCheckbox = findViewById(R.id.checkbox_sort_by_added_date);
+            CheckBox sortByAddedDateCheckBox = findViewById(R.id.checkbox_sort_by_added_date);
             // The sort flag simply mirrors the checkbox after the flip.
-            mCheckbox.setChecked( !mCheckbox.isChecked());
+            sortByAddedDateCheckBox.setChecked( !sortByAddedDateCheckBox.isChecked());
 
-            if (mCheckbox.isChecked()) {
+            if (sortByAddedDateCheckBox.isChecked()) {
                 mSortByAddedDate=true;
             } else {
                 mSortByAddedDate=false;

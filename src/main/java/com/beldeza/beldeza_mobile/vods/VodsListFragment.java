@@ -114,7 +114,7 @@ public class VodsListFragment extends BeldeZaBaseFragment {
     }
 
     public interface Listener {
-        void vodItemClicked(VodsListFragment vfragment,String mId);
+        void vodItemClicked(VodsListFragment fragment,String vodId);
 
         void showProgress(boolean show);
     }
