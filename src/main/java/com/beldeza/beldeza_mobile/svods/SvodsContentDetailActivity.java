@@ -54,7 +54,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
     private static final String EXTRA_SVOD_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_ID";
     private static final String EXTRA_SVOD_CONTENT_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_CONTENT_ID";
     /**
-     * Both statics are set in onCreate and read by ProgramAdapter.refreshData, so they must hold
+     * Both statics are set in onCreate and read by RecommendationsAdapter.refreshData, so they must hold
      * the current content before the adapter is built.
      */
     private static List<SvodContent> sSvodContents;
@@ -294,8 +294,8 @@ public class SvodsContentDetailActivity extends BaseActivity {
             RecyclerView recommendedSvodContentRecycler = findViewById(R.id.recycler_recommended_svod_contents);
             assert recommendedSvodContentRecycler != null;
             recommendedSvodContentRecycler.setHasFixedSize(true);
-            RecyclerView.LayoutManager programsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            recommendedSvodContentRecycler.setLayoutManager(programsLayoutManager);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            recommendedSvodContentRecycler.setLayoutManager(layoutManager);
             // The adapter fills its list in its constructor from the static content fields, so it
             // must be created after sSvodContent is set above.
             final RecommendedSvodContentInfoAdapter recommendedSvodContentInfoAdapter = new RecommendedSvodContentInfoAdapter(this, sSvodContent.contentId);
@@ -374,7 +374,7 @@ public class SvodsContentDetailActivity extends BaseActivity {
     private interface OnItemClickListener {
         void itemClickedAtPosition(int position);
     }
-    private static class RecommendedSvodContentInfoAdapter extends ProgramAdapter<RecommendedSvodContentInfoAdapter.ViewHolder> {
+    private static class RecommendedSvodContentInfoAdapter extends RecommendationsAdapter<RecommendedSvodContentInfoAdapter.ViewHolder> {
 
         private OnItemClickListener mItemClickListener;
 
@@ -432,13 +432,13 @@ public class SvodsContentDetailActivity extends BaseActivity {
      * Subclasses read mContext and mRecommendedSvodContents. The list is rebuilt only by
      * refreshData.
      */
-    private static abstract class ProgramAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
+    private static abstract class RecommendationsAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
 
         protected Context mContext;
         protected String mSvodContentId;
         protected ArrayList<SvodContent> mRecommendedSvodContents;
 
-        public ProgramAdapter(Context context, String svodContentId) {
+        public RecommendationsAdapter(Context context, String svodContentId) {
             mContext = context;
             mSvodContentId = svodContentId;
             refreshData();

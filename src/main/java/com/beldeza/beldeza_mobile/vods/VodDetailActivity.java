@@ -275,9 +275,9 @@ public class VodDetailActivity extends BaseActivity {
         // Fixed size is declared, so the item set here is not expected to change the recycler's
         // size.
         recommendedVodsRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager programsLayoutManager = new LinearLayoutManager(this,
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayout.HORIZONTAL, false);
-        recommendedVodsRecycler.setLayoutManager(programsLayoutManager);
+        recommendedVodsRecycler.setLayoutManager(layoutManager);
         final RecommendedVodsInfoAdapter recommendedVodsInfoAdapter =
                 new RecommendedVodsInfoAdapter(this, mVod.vodId);
         recommendedVodsRecycler.setAdapter(recommendedVodsInfoAdapter);
@@ -360,7 +360,7 @@ public class VodDetailActivity extends BaseActivity {
     }
 
     private static class RecommendedVodsInfoAdapter
-            extends ProgramAdapter<RecommendedVodsInfoAdapter.ViewHolder> {
+            extends RecommendationsAdapter<RecommendedVodsInfoAdapter.ViewHolder> {
 
         private OnItemClickListener mItemClickListener;
 
@@ -432,14 +432,14 @@ public class VodDetailActivity extends BaseActivity {
      * Holds VODs that DataModel reports as sharing genre and language with mVodId. The list is
      * fetched in the constructor.
      */
-    private static abstract class ProgramAdapter<T extends RecyclerView.ViewHolder>
+    private static abstract class RecommendationsAdapter<T extends RecyclerView.ViewHolder>
             extends RecyclerView.Adapter<T> {
 
         protected List<Vod> mVods;
         protected Context mContext;
         protected String mVodId;
 
-        public ProgramAdapter(Context context, String vodId) {
+        public RecommendationsAdapter(Context context, String vodId) {
             this.mContext = context;
             this.mVodId = vodId;
             refreshData();
