@@ -54,8 +54,8 @@ public class SvodsContentDetailActivity extends BaseActivity {
     private static final String EXTRA_SVOD_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_ID";
     private static final String EXTRA_SVOD_CONTENT_ID = "com.beldeza.beldeza_mobile.EXTRA_SVOD_CONTENT_ID";
     /**
-     * Both statics are set in onCreate and read by RecommendationsAdapter.refreshData, so they must hold
-     * the current content before the adapter is built.
+     * Both statics are set in onCreate and read by RecommendationsAdapter.refreshData, so they must
+     * hold the current content before the adapter is built.
      */
     private static List<SvodContent> sSvodContents;
     private static SvodContent sSvodContent;
